@@ -1,0 +1,2294 @@
+package com.android.lovelystatus;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.h_2;
+
+import c.a.a.a0;
+import c.a.a.d0.e_2;
+import c.a.a.i_2;
+import c.a.a.k;
+import c.a.a.l;
+import c.a.a.m;
+import c.a.a.q;
+import c.a.a.u;
+import c.a.a.y;
+import app.ads.AdClosedListener;
+import app.ads.AdConfig;
+import app.ads.AdListenerAdapter;
+import app.ads.AdManager;
+import app.ads.NativeAdHelper;
+import app.ads.NativeAdListener;
+import app.ads.NativeAdLoader;
+import app.adapters.FontAdapter;
+import app.utils.FileDownloadTask;
+import app.utils.AppUtils;
+import app.utils.RecyclerItemClickListener;
+import app.selector.data.SelectedItems;
+import app.shared.helpers.SharedHelpers;
+import app.video.recorder.FrameCreator;
+import app.video.recorder.NextFrameTask;
+import app.video.recorder.VideoRecorder;
+import c.e.a.c_2;
+import c.j.b.b.f.a.p1;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.android.FullAdsCustom.FullCustomAdsDailog;
+import com.android.model.JSONAssert;
+import com.android.model.JSONFontData;
+import com.android.model.JSONTextColor;
+import com.android.utility.CustomHorizontalProgresNoNum;
+import com.daasuu.bl.BubbleLayout;
+import com.netcompss.ffmpeg4android.LicenseCheckJNI;
+import com.netcompss.loader.LoadJNI;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.adapters.ColorPickerAdapter;
+import app.adapters.CustomImageAdapter;
+import app.utils.ImageNameComparator;
+import app.utils.AppConfig;
+
+public class EditActivity extends BaseActivity implements View.OnClickListener, FileDownloadTask.DownloadListener {
+    /*Controls*/
+    public Context mContext;
+    public ImageView mImgback, mIvText, mImgPlay, mImgVolume, mImgEdit, mImgColor, mImgFont, mPickImg, mPickMusic, mPickText;
+    public TextView mTxtMusicnm, mTxtPer;
+    public EditText mEditText;
+    public RelativeLayout mMainLL, mTxtApplyBtn, mRelImg, mRelMusic, mRelText, mRelVolume, mRelSaveBtn;
+    public RelativeLayout mRelChangeBtn;
+    public View mViewSound, mViewText, mViewImage, mViewMusic, mViewEdit, mViewColor, mViewFont;
+    public LinearLayout mLLImgRecyl, mRelAddMusic, mRelEditText, mLLEdit, mLLColor, mLLFont, mLLEditV, mLLColorV, mLLFontV;
+    public RadioGroup mRadioGrop;
+    public RecyclerView mRecycleImage, mRecycleFont, mRecycleColor;
+    public LottieAnimationView mLottieView;
+    public Button mBtnClose;
+
+    public String[] strResourceArray;
+    public int selectedPos;
+    public ColorPickerAdapter colorPickerAdapter;
+    public CustomImageAdapter customImageAdapter;
+    public FontAdapter fontAdapter;
+    public boolean isPlay = true;
+    public boolean isMute = false;
+    public File dirImages;
+    public ArrayList<Bitmap> bitmapArray;
+    public ArrayList<String> mResults;
+    public boolean isTextmode = false;
+    public String rBId = "";
+    public a0 text;
+    public CardView mCardView;
+    public int checkedIndex;
+    public String rBText;
+    public Toolbar toolbar;
+    public static EditActivity activity;
+    public String audioPath, startTime = "00:00:00", endTime;
+    public int startSec, endSec;
+    public long progressDur;
+    public File musicPath;
+    public boolean isSeekto = false;
+    public MediaPlayer mediaPlayer;
+    public static int selectedColorPos = -1, selectedFontPos = -1, currentBackgroundColor = Color.WHITE;
+    public int currentPos;
+    public ArrayList<String> mImagePath;
+    public ArrayList<String> fontsPath;
+    public ArrayList<JSONTextColor> textColors;
+    public boolean isFontFamily = false, isColor = false;
+    public h_2 alertDialog;
+    public File JSON_FILE;
+    public ProgressDialog progressDialog;
+
+    public int clickFor = -1;
+    public int pro = 0;
+
+    private void init() {
+        System.gc();
+
+        AppUtils.setImageTint(mContext, mImgEdit, getResources().getColor(R.color.white));
+        AppUtils.setImageTint(mContext, mPickImg, getResources().getColor(R.color.white));
+
+        if (AppConfig.textCount == 0) {
+            findViewById(R.id.mLLText).setVisibility(View.GONE);
+        }
+
+        mGetDeviceHW();
+        new LoadAnimation().execute();
+        mSetTextRadio();
+        mSetFontAdapter();
+        mSetColorAdapter();
+
+        File page1Dir = AppUtils.getWorkingDir(this);
+        if (!page1Dir.exists()) {
+            return;
+        }
+        absolutePath = page1Dir.getAbsolutePath();
+        mLottieView.n.l.k.add(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+                if (mediaPlayer != null && mLottieView != null) {
+                    mediaPlayer.stop();
+                    if (isSeekto)
+                        mManageVideoMusic(musicPath, startSec);
+                    else
+                        mManageVideoMusic(musicPath, 0);
+                }
+            }
+        });
+
+        mLottieView.setImageAssetDelegate(new c.a.a.b_2() {
+
+            @Override
+            public Bitmap fetchBitmap(m asset) {
+                String id = asset.c; // String identifier
+                Bitmap bitmap = null;
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inScaled = true;
+                try {
+                    bitmap = BitmapFactory.decodeFile(absolutePath + File.separator + asset.d, options);
+                    bitmap = AppUtils.resizeBitmap(bitmap, asset.b, asset.a);
+                    // inform it that you have regenerated a new bitmap
+                    mLottieView.i(id, bitmap);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_edit;
+    }
+
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        FrameLayout frmBanDum = findViewById(R.id.adBar);
+
+        try {
+
+            SharedHelpers.bannerAdView = new c.j.b.b.a.i_2(EditActivity.this);
+            SharedHelpers.bannerAdView.setAdUnitId(AdConfig.bannerAdUnitId);
+            SharedHelpers.bannerAdView.setAdSize(c.j.b.b.a.g_2.h);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    Gravity.CENTER_HORIZONTAL);
+            frmBanDum.addView(SharedHelpers.bannerAdView, params);
+            SharedHelpers.bannerAdView.setAdListener(new AdListenerAdapter());
+            c.j.b.b.a.k adView = SharedHelpers.bannerAdView;
+            c.j.b.b.a.f_2.a_2 adBuilder = new c.j.b.b.a.f_2.a_2();
+            adView.a(new c.j.b.b.a.f_2(adBuilder));
+
+            // Whether the banner is still loading
+            p1 prf = SharedHelpers.bannerAdView.j;
+            boolean isready;
+            try {
+                c.j.b.b.f.a.u adManager = prf.i;
+                if (adManager != null) {
+                    isready = adManager.B();
+                } else {
+                    isready = false;
+                }
+            } catch (RemoteException e) {
+                c.j.b.b.c.m.g_2.N3("#007 Could not call remote method.", e);
+                isready = false;
+            }
+            Log.e("Admob--banner", String.valueOf(isready));
+        } catch (Exception e) {
+        }
+
+        activity = this;
+        mContext = EditActivity.this;
+
+        dirImages = new File(AppUtils.getAppDir(mContext), AppConfig.templateFolder + "/images");
+        findViews();
+        placeRemainImages();
+        init();
+        testFFMPEG();
+    }
+
+    private void placeRemainImages() {
+        File newFile = AppUtils.getWorkingDir(mContext);
+        if (dirImages.exists()) {
+            try {
+                AppUtils.copyDirectory(dirImages, newFile);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public String absolutePath;
+
+    private void mSetAnimationLottie(boolean isgif) {
+        JSON_FILE = new File(AppUtils.getWorkingDir(this) + File.separator + "data.json");
+        FileInputStream fis = null;
+
+        if (JSON_FILE.exists()) {
+            try {
+                fis = new FileInputStream(JSON_FILE);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+
+        musicPath = new File(AppUtils.getAppDir(mContext) + File.separator + AppConfig.templateFolder + "/music.mp3");
+        AppConfig.defaultMusicPath = musicPath.getAbsolutePath();
+
+
+        u listener = new u() {
+            @SuppressLint("RestrictedApi")
+            @Override
+            public void onCompositionLoaded(c.a.a.g_2 composition) {
+                mLottieView.setComposition(composition);
+                mLottieView.f();
+
+                mManageVideoMusic(musicPath, 0);
+
+                mRelSaveBtn.setVisibility(View.VISIBLE);
+                progressDialog.dismiss();
+            }
+        };
+
+        c.a.a.h_2 loadedListener = new c.a.a.h_2(listener, null);
+        i_2.a(null, new k(fis, null)).b(loadedListener);
+    }
+
+    private void mSetColorAdapter() {
+        mRecycleColor.setHasFixedSize(true);
+        strResourceArray = getResources().getStringArray(R.array.colors);
+        mRecycleColor.setLayoutManager(new LinearLayoutManager(0, false));
+
+        colorPickerAdapter = new ColorPickerAdapter(mContext, strResourceArray);
+        mRecycleColor.setAdapter(colorPickerAdapter);
+
+        mRecycleColor.z.add(new RecyclerItemClickListener(mContext, mRecycleColor, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, final int position) {
+                selectedColorPos = position;
+
+                colorPickerAdapter.notifyDataSetChanged();
+                if (position == 0) {
+                    OpenColorBox(mContext);
+                } else {
+                    int color = Color.parseColor(strResourceArray[position - 1]);
+                    setLottieTextColor(color);
+                }
+            }
+
+            @Override
+            public void onLongItemClick(View view, int position) {
+
+            }
+        }));
+    }
+
+    private void mSetFontAdapter() {
+        mLottieView.setRenderMode(y.SOFTWARE);
+
+        String filePathStr = String.valueOf(AppUtils.getFontsDir(mContext));
+        File file = new File(filePathStr);
+        if (file.exists()) {
+            File[] fileChildArray = file.listFiles();
+            if (fileChildArray != null && fileChildArray.length > 0) {
+                fontsPath = new ArrayList<>();
+                for (int i = 0; i < fileChildArray.length; i++) {
+                    fontsPath.add(fileChildArray[i].getAbsolutePath());
+
+                    String setName = fileChildArray[i].getName();
+                }
+
+                fontAdapter = new FontAdapter(mContext, fontsPath);
+                mRecycleFont.setHasFixedSize(true);
+                mRecycleFont.setLayoutManager(new LinearLayoutManager(0, false));
+                mRecycleFont.setAdapter(fontAdapter);
+            }
+
+        }
+        mRecycleFont.z.add(new RecyclerItemClickListener(mContext, mRecycleFont, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, final int position) {
+                if (AppUtils.isDoubleClick())
+                    return;
+
+                if (selectedFontPos == position)
+                    return;
+
+                isFontFamily = true;
+                mImgPlay.setVisibility(View.GONE);
+                selectedFontPos = position;
+                fontAdapter.notifyDataSetChanged();
+                String fontName = fontsPath.get(position);
+                fontName = fontName.substring(fontName.lastIndexOf("/") + 1);
+                fontName = (fontName.indexOf(".") > 0) ? fontName.substring(0, fontName.lastIndexOf(".")) : fontName;
+
+                File in = new File(fontsPath.get(position));
+                File out = new File(AppUtils.getWorkingDir(EditActivity.this) + File.separator + "font.ttf");
+                if (out.exists())
+                    out.delete();
+                try {
+                    if (in.exists())
+                        AppUtils.copyFile(in, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    mEditJsonForFonts(mContext, String.valueOf(JSON_FILE), mReadJsonFile(JSON_FILE.getAbsolutePath(), fontName));
+                } catch (Exception e) {
+                    String sda = "" + e;
+                    e.printStackTrace();
+                }
+
+                try {
+                    File myFile = new File(String.valueOf(JSON_FILE));
+                    FileInputStream fis = new FileInputStream(myFile);
+
+                    mLottieView.h(fis, null);
+                    mLottieView.f();
+
+                    if (mediaPlayer != null && mLottieView != null) {
+                        mediaPlayer.stop();
+                        if (isSeekto)
+                            mManageVideoMusic(musicPath, startSec);
+                        else
+                            mManageVideoMusic(musicPath, 0);
+                    }
+
+                    if (isColor) {
+                        if (textColors != null) {
+                            for (int i = 0; i < textColors.size(); i++) {
+                                JSONTextColor textColor = textColors.get(i);
+                                if (!textColor.getTextValue().equals("0")) {
+                                    mLottieView.n.a(new e_2(textColor.getTextId(), "**"), q.a, new c.a.a.f_2(mLottieView, new c.a.a.h0.e_2<Integer>() {
+                                        @Override
+                                        public Integer getValue(c.a.a.h0.b_2<Integer> frameInfo) {
+                                            return Integer.parseInt(textColor.getTextValue());
+                                        }
+                                    }));
+                                }
+                            }
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    e.toString();
+                    Log.v("FontException", e.toString());
+                }
+            }
+
+            @Override
+            public void onLongItemClick(View view, int position) {
+
+            }
+        }));
+    }
+
+    private void mSetUserImgAdapter() {
+        File reviewedImgFldr = AppUtils.getWorkingDir(mContext);
+
+        mImagePath = new ArrayList<>();
+        if (MainActivity.assertHWList != null) {
+            File[] fileChildArray = reviewedImgFldr.listFiles();
+            for (int i = 0; i < fileChildArray.length; i++) {
+                for (int j = 0; j < MainActivity.assertHWList.size(); j++) {
+                    JSONAssert assertsList = MainActivity.assertHWList.get(j);
+
+                    if (fileChildArray[i].getAbsolutePath().contains(assertsList.getImageName())) {
+                        mImagePath.add(fileChildArray[i].getAbsolutePath());
+                        String setName = fileChildArray[i].getName();
+                    }
+                }
+            }
+        }
+        Collections.sort(mImagePath, new ImageNameComparator());
+
+        for (int i = 0; i < mImagePath.size(); i++) {
+            String path = mImagePath.get(i);
+        }
+        customImageAdapter = new CustomImageAdapter(mContext, mImagePath);
+        mRecycleImage.setHasFixedSize(true);
+        mRecycleImage.setLayoutManager(new LinearLayoutManager(0, false));
+        mRecycleImage.setAdapter(customImageAdapter);
+        customImageAdapter.notifyDataSetChanged();
+
+        mRecycleImage.z.add(new RecyclerItemClickListener(mContext, mRecycleImage, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(final View view, final int position) {
+                selectedPos = position;
+                CustomImageAdapter.selectedPosition = position;
+                int currentSelection = selectedPos;
+                mRecycleImage.k0(position);
+
+                final View mViewLayout = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bubble_image_edit, null);
+                final Context context = mContext;
+                final PopupWindow popupWindow = new PopupWindow(context);
+                //set view for Popup Window
+                popupWindow.setContentView(mViewLayout);
+                popupWindow.setOutsideTouchable(true);
+                popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
+                popupWindow.setBackgroundDrawable(b.i.f.a_2.e(context, c_2.popup_window_transparent));
+
+                //Manage click event of Button inside Popup
+                LinearLayout llReplace = (LinearLayout) mViewLayout.findViewById(R.id.mLLReplace);
+                LinearLayout llCrop = (LinearLayout) mViewLayout.findViewById(R.id.mLLCrop);
+                //Event on button click
+                llReplace.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        String position1 = String.valueOf(position);
+                        Intent intent = new Intent(mContext, ImagesSelectorActivity.class);
+                        intent.putExtra("selector_max_image_number", 1);
+                        intent.putExtra("selector_min_image_size", 10000);
+                        intent.putExtra("pick", "Single");
+
+                        startActivityForResult(intent, 732);
+                        popupWindow.dismiss();
+                    }
+                });
+                llCrop.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        int currentSelection = selectedPos;
+                        JSONAssert selectedAssert = MainActivity.assertHWList.get(selectedPos);
+
+                        File imageFile = new File(AppUtils.getWorkingDir(EditActivity.this), selectedAssert.getImageName());
+
+                        Intent cropIntent = new Intent(EditActivity.this, CropActivity.class);
+                        cropIntent.putExtra("height", selectedAssert.getHeight());
+                        cropIntent.putExtra("width", selectedAssert.getWidth());
+                        cropIntent.putExtra("path", imageFile.toString());
+                        startActivityForResult(cropIntent, 101);
+                        popupWindow.dismiss();
+                    }
+                });
+
+                int location[] = new int[2];
+
+                // Get the x, y location and store it in the location[] array
+                // location[0] = x, location[1] = y.
+                view.getLocationInWindow(location);
+                c.e.a.a_2 mArrowPos = c.e.a.a_2.BOTTOM;
+                BubbleLayout mBubbleLayout = (BubbleLayout) mViewLayout;
+                int bl = mBubbleLayout.getPaddingLeft(), br = mBubbleLayout.getPaddingRight(),
+                        bt = mBubbleLayout.getPaddingTop(), bb = mBubbleLayout.getPaddingBottom();
+
+                // Remove the padding reserved for the current arrow
+                switch (mBubbleLayout.j.ordinal()) {
+                    case 0:
+                    case 4:
+                        bl -= mBubbleLayout.l;
+                        break;
+                    case 1:
+                    case 5:
+                        br -= mBubbleLayout.l;
+                        break;
+                    case 2:
+                    case 6:
+                        bt -= mBubbleLayout.n;
+                        break;
+                    case 3:
+                    case 7:
+                        bb -= mBubbleLayout.n;
+                        break;
+                    default:
+                        break;
+                }
+
+                if (mBubbleLayout.q > 0) {
+                    bl -= mBubbleLayout.q;
+                    br -= mBubbleLayout.q;
+                    bt -= mBubbleLayout.q;
+                    bb -= mBubbleLayout.q;
+                }
+
+                mBubbleLayout.setPadding(bl, bt, br, bb);
+
+                mBubbleLayout.j = mArrowPos;
+                mBubbleLayout.b();
+
+                popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - view.getHeight() + 100);
+
+            }
+
+            @Override
+            public void onLongItemClick(View view, int position) {
+
+            }
+
+        }));
+    }
+
+    private void mGetUserImages() {
+        mResults = getIntent().getStringArrayListExtra("selector_results");
+        int assrtsCnt = mResults.size();
+
+        bitmapArray = new ArrayList<>();
+        bitmapArray.clear();
+        for (int i = 0; i < mResults.size(); i++) {
+            Uri bmUri = Uri.fromFile(new File(mResults.get(i)));
+            Bitmap bmp = SharedHelpers.decodeBitmap(mContext, bmUri);
+            int bHeight = bmp.getHeight();
+            int bWidth = bmp.getWidth();
+            bitmapArray.add(bmp);
+        }
+        if (mResults.size() != AppConfig.imageCount) {
+            int diff = AppConfig.imageCount - mResults.size();
+
+            for (int i = 0; i < diff; i++) {
+                for (int j = 0; j < mResults.size(); j++) {
+                    BitmapFactory.Options opt = new BitmapFactory.Options();
+                    opt.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(mResults.get(j), opt);
+
+                    opt.inSampleSize = 2;
+                    opt.inJustDecodeBounds = false;
+                    Bitmap bm = BitmapFactory.decodeFile(mResults.get(j), opt);
+
+                    if (bitmapArray.size() < AppConfig.imageCount)
+                        bitmapArray.add(bm);
+                    else
+                        break;
+                }
+            }
+
+
+        }
+        saveImageToInternalStorage();
+    }
+
+    private void saveImageToInternalStorage() {
+        File imagePath = AppUtils.getWorkingDir(this);
+        try {
+
+            for (int i = 0; i < bitmapArray.size(); i++) {
+                String imagename = MainActivity.assertHWList.get(i).getImageName();
+
+                File mypath = new File(imagePath, imagename);
+
+                FileOutputStream fos = new FileOutputStream(mypath);
+                bitmapArray.get(i).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+                fos.close();
+                MediaScannerConnection.scanFile(this, new String[]{mypath.getAbsolutePath()}, new String[]{"image/png"}, null);
+            }
+        } catch (Exception e) {
+            String ms = e.getMessage();
+        }
+
+    }
+
+    private void mGetDeviceHW() {
+        DisplayMetrics metrics = this.getResources().getDisplayMetrics();
+        width = metrics.widthPixels / 2 * 2;
+        height = metrics.heightPixels / 2 * 2;
+
+        int w = mLottieView.getWidth(), h = mLottieView.getHeight();
+    }
+
+    private void mSetTextRadio() {
+        if (MainActivity.textDataList != null) {
+
+            textColors = new ArrayList<>();
+            for (int i = 0; i < MainActivity.textDataList.size(); i++) {
+                RadioButton rbn = new RadioButton(this);
+                JSONFontData textData = MainActivity.textDataList.get(i);
+
+                rbn.setId(i);
+
+                rbn.setPadding(20, 10, 20, 10);
+                rbn.setText(textData.getTextValue());
+                if (i == 0)
+                    rbn.setChecked(true); // add at 1st pos because not any item select from radio button
+                else
+                    rbn.setChecked(false);
+
+                rbn.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
+                rbn.setTextColor(getResources().getColor(R.color.white));
+                mRadioGrop.addView(rbn);
+
+                String textLayerId = textData.getTextId();
+                String text = textData.getTextValue();
+
+                JSONTextColor jsonTextColor = new JSONTextColor();
+                jsonTextColor.setTextId(textData.getTextId());
+                jsonTextColor.setTextValue("0");
+                textColors.add(jsonTextColor);
+            }
+            if (MainActivity.textDataList.size() > 0) {
+
+                RadioButton rb = (RadioButton) mRadioGrop.getChildAt(0);
+                checkedIndex = 0;
+                JSONFontData textData = MainActivity.textDataList.get(0);
+                rBId = textData.getTextId();
+                rBText = textData.getTextValue();
+            }
+
+        }
+        mRadioGrop.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGrop, int checkedId) {
+                RadioButton checkedRadioButton = (RadioButton) radioGrop.findViewById(checkedId);
+                boolean isChecked = checkedRadioButton.isChecked();
+                if (isChecked) {
+                    mEditText.setVisibility(View.VISIBLE);
+                    mEditText.setText("");
+                    mEditText.setSelection(mEditText.getText().length());
+
+                    JSONFontData textData = MainActivity.textDataList.get(checkedId);
+                    checkedIndex = checkedId;
+                    rBId = textData.getTextId();
+                    rBText = textData.getTextValue();
+
+                    String a = rBId;
+                    String b = rBText;
+                }
+            }
+        });
+
+        text = new a0(mLottieView);
+
+        mEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0)
+                    mTxtApplyBtn.setVisibility(View.VISIBLE);
+                else
+                    mTxtApplyBtn.setVisibility(View.GONE);
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+
+            case R.id.mImgback:
+                onBackPressed();
+                break;
+
+            case R.id.mRelSaveBtn:
+                if (!AppUtils.getVideoKitLibFile(mContext).exists()) {
+                    if (AppUtils.isNetworkAvailable(mContext))
+                        showMsgDialog(this);
+                    else
+                        AppUtils.showNoInternetDialog(this, false);
+
+                } else {
+                    mMainLL.setVisibility(View.GONE);
+                    toolbar.setVisibility(View.GONE);
+
+                    mLottieView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    mLottieView.setVisibility(View.INVISIBLE);
+                    mCardView.setVisibility(View.INVISIBLE);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1080, 1920);
+                    mLottieView.setLayoutParams(params);
+
+                    mLottieView.requestFocus();
+                    mLottieView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            mLottieView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            int a = mLottieView.getWidth(), b = mLottieView.getHeight();
+                            mRecordAsVideo(a, b);
+                        }
+                    });
+                }
+                break;
+
+            case R.id.mRelChangeBtn:
+                clickFor = CLICK_FOR_AUDIO;
+
+                if (AppUtils.isDoubleClick())
+                    return;
+                if (AdConfig.isAdsEnabled(this)) {
+                    if (AdConfig.clickCount == AdConfig.clickInterval) {
+                        if (AdConfig.useAdmobInterstitial) {
+                            AdManager.getInstance().showInterstitial(this, new AdClosedListener() {
+                                @Override
+                                public void onAdClosed() {
+                                    getNextActivity();
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad() {
+                                    showFullNativeAd();
+                                }
+                            });
+                        } else {
+                            fullCustomAdsDailog = new FullCustomAdsDailog(new FullCustomAdsDailog.OnClickListener() {
+                                @Override
+                                public void delete() {
+                                    fullCustomAdsDailog.dismiss();
+                                    getNextActivity();
+                                }
+                            });
+                            fullCustomAdsDailog.setCancelable(false);
+                            fullCustomAdsDailog.show(getSupportFragmentManager(), "");
+                        }
+                        AdConfig.clickCount = 0;
+                        break;
+                    }
+                    AdConfig.clickCount++;
+                }
+                getNextActivity();
+                break;
+
+            case R.id.mRelImg:
+                clearColorOfMainViews();
+                AppUtils.setImageTint(mContext, mPickImg, getResources().getColor(R.color.white));
+                mLLImgRecyl.setVisibility(View.VISIBLE);
+                mRelAddMusic.setVisibility(View.GONE);
+                mRelEditText.setVisibility(View.GONE);
+                mViewText.setVisibility(View.GONE);
+                mViewImage.setVisibility(View.VISIBLE);
+                mViewMusic.setVisibility(View.GONE);
+                break;
+            case R.id.mRelMusic:
+                clearColorOfMainViews();
+                AppUtils.setImageTint(mContext, mPickMusic, getResources().getColor(R.color.white));
+                mRelAddMusic.setVisibility(View.VISIBLE);
+                mLLImgRecyl.setVisibility(View.GONE);
+                mRelEditText.setVisibility(View.GONE);
+                mViewText.setVisibility(View.GONE);
+                mViewImage.setVisibility(View.GONE);
+                mViewMusic.setVisibility(View.VISIBLE);
+                break;
+
+            case R.id.mRelText:
+                clearColorOfMainViews();
+                AppUtils.setImageTint(mContext, mPickText, getResources().getColor(R.color.white));
+                mViewText.setVisibility(View.VISIBLE);
+                mViewImage.setVisibility(View.GONE);
+                mViewMusic.setVisibility(View.GONE);
+                mLLImgRecyl.setVisibility(View.GONE);
+                mRelAddMusic.setVisibility(View.GONE);
+                mRelEditText.setVisibility(View.VISIBLE);
+                mRelSaveBtn.setVisibility(View.GONE);
+                mIvText.setVisibility(View.VISIBLE);
+
+                isTextmode = true;
+
+                break;
+
+            case R.id.mIvText:
+                mLLImgRecyl.setVisibility(View.VISIBLE);
+                mRelAddMusic.setVisibility(View.GONE);
+                mRelEditText.setVisibility(View.GONE);
+                mIvText.setVisibility(View.GONE);
+                mRelSaveBtn.setVisibility(View.VISIBLE);
+                clearColorOfMainViews();
+                AppUtils.setImageTint(mContext, mPickImg, getResources().getColor(R.color.white));
+                mViewMusic.setVisibility(View.GONE);
+                mViewImage.setVisibility(View.VISIBLE);
+                mViewText.setVisibility(View.GONE);
+                isTextmode = false;
+                break;
+            case R.id.mRelVolume:
+
+                if (!isMute) {
+                    mImgVolume.setImageResource(R.drawable.ic_sound_off);
+                    mediaPlayer.setVolume(0, 0);
+                    isMute = true;
+                } else {
+                    mImgVolume.setImageResource(R.drawable.ic_sound_on);
+                    mediaPlayer.setVolume(1, 1);
+                    isMute = false;
+                }
+                break;
+            case R.id.mImgPlay:
+
+                if (AppUtils.isDoubleClick())
+                    return;
+                if (isPlay) {
+                    mImgPlay.setVisibility(View.VISIBLE);
+                    mLottieView.e();
+                    if (mediaPlayer != null) {
+                        if (mediaPlayer.isPlaying()) {
+                            mediaPlayer.pause();
+                            currentPos = mediaPlayer.getCurrentPosition(); //in millisecond
+                        }
+                    }
+                    isPlay = false;
+
+                } else {
+                    mImgPlay.setVisibility(View.GONE);
+                    mLottieView.g();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.seekTo(currentPos);
+                        String duration = String.valueOf(currentPos);
+                        mediaPlayer.start();
+                    }
+                    isPlay = true;
+                }
+                break;
+
+            case R.id.mTxtApplyBtn:
+
+                if (AppUtils.isDoubleClick())
+                    return;
+
+                String txt = mEditText.getText().toString();
+                if (!AppUtils.isEmpty(txt)) {
+                    //hide keyboar after click on done button
+
+                    InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    View view = this.getCurrentFocus();
+                    if (view == null) {
+                        view = new View(this);
+                    }
+                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+
+                    text.a.put(this.rBText, txt);
+                    ImageView imageView = text.b;
+                    if (imageView != null) {
+                        imageView.invalidate();
+                    }
+                    l c1 = text.c;
+                    if (c1 != null) {
+                        c1.invalidateSelf();
+                    }
+                    RadioButton rb = (RadioButton) mRadioGrop.getChildAt(checkedIndex);
+                    rb.setText(txt);
+
+                    mLottieView.setTextDelegate(text);
+
+                    mTxtApplyBtn.setVisibility(View.GONE);
+                } else
+                    Toast.makeText(mContext, "Please..Enter Text", Toast.LENGTH_SHORT).show();
+                break;
+
+            case R.id.mLLEdit:
+                clearColorOfTextViews();
+                AppUtils.setImageTint(mContext, mImgEdit, getResources().getColor(R.color.white));
+                mRadioGrop.setVisibility(View.VISIBLE);
+                mLLFontV.setVisibility(View.GONE);
+                mLLColorV.setVisibility(View.GONE);
+                mLLEditV.setVisibility(View.VISIBLE);
+                mViewColor.setVisibility(View.INVISIBLE);
+                mViewFont.setVisibility(View.INVISIBLE);
+                mViewEdit.setVisibility(View.VISIBLE);
+                break;
+            case R.id.mLLColor:
+                clearColorOfTextViews();
+                AppUtils.setImageTint(mContext, mImgColor, getResources().getColor(R.color.white));
+                mRadioGrop.setVisibility(View.VISIBLE);
+                mLLFontV.setVisibility(View.GONE);
+                mLLColorV.setVisibility(View.VISIBLE);
+                mLLEditV.setVisibility(View.GONE);
+                mViewColor.setVisibility(View.VISIBLE);
+                mViewFont.setVisibility(View.INVISIBLE);
+                mViewEdit.setVisibility(View.INVISIBLE);
+                break;
+            case R.id.mLLFont:
+                clearColorOfTextViews();
+                AppUtils.setImageTint(mContext, mImgFont, getResources().getColor(R.color.white));
+                mRadioGrop.setVisibility(View.GONE);
+                mLLFontV.setVisibility(View.VISIBLE);
+                mLLColorV.setVisibility(View.GONE);
+                mLLEditV.setVisibility(View.GONE);
+                mViewColor.setVisibility(View.INVISIBLE);
+                mViewFont.setVisibility(View.VISIBLE);
+                mViewEdit.setVisibility(View.INVISIBLE);
+                break;
+        }
+    }
+
+    private void setLottieTextColor(final int color) {
+
+        if (textColors != null) {
+            for (int i = 0; i < textColors.size(); i++) {
+                final JSONTextColor textColor = textColors.get(i);
+
+                if (textColor.getTextId().equals(rBId)) {
+                    textColor.getTextId();
+                    mLottieView.n.a(new e_2(rBId, "**"), q.a, new c.a.a.f_2(mLottieView, new c.a.a.h0.e_2<Integer>() {
+
+                        @Override
+                        public Integer getValue(c.a.a.h0.b_2<Integer> frameInfo) {
+
+                            textColor.setTextValue(color + "");
+                            isColor = true;
+                            return color;
+                        }
+                    }));
+                }
+            }
+
+        }
+    }
+
+    public void OpenColorBox(Context mContext) {
+        final c.h.a.k.c_2 dialog1 = new c.h.a.k.c_2(mContext, R.style.MyDialogStyle);
+        dialog1.a.a.f = "Choose color";
+
+        int initialColor = currentBackgroundColor;
+        Integer[] currentColorArray = dialog1.p;
+        currentColorArray[0] = initialColor;
+        dialog1.i = false;
+
+        c.h.a.l.c_2 renderer = AppUtils.getColorRenderer(c.h.a.c_2.b_2.FLOWER);
+        dialog1.c_4.setRenderer(renderer);
+
+        dialog1.c_4.setDensity(12);
+
+        c.h.a.f_2 listener1 = new c.h.a.f_2() {
+            @Override
+            public void onColorSelected(int color) {
+
+            }
+        };
+        dialog1.c_4.B.add(listener1);
+
+        c.h.a.k.a_2 okListener = new c.h.a.k.a_2() {
+            @Override
+            public void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
+                setLottieTextColor(lastSelectedColor);
+            }
+        };
+
+        c.h.a.k.b_2 okClickListener = new c.h.a.k.b_2(dialog1, okListener);
+
+        // Positive button
+        AlertController.b_2 positiveParams = dialog1.a.a;
+        positiveParams.i = "ok";
+        positiveParams.j = okClickListener;
+
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        };
+        // Negative button
+        AlertController.b_2 negativeParams = dialog1.a.a;
+        negativeParams.k = "cancel";
+        negativeParams.l = cancelListener;
+
+        Context dialogContext = negativeParams.a;
+
+        // Set or restore selected color.
+        c.h.a.c_2 colorPickerView = dialog1.c_4;
+
+        Integer[] presetColors = dialog1.p;
+        // Validate last selected color.
+        int lastSelectedIndex = dialog1.c(presetColors);
+
+        // Set presets and current color.
+        colorPickerView.s = presetColors;
+        colorPickerView.t = lastSelectedIndex;
+
+        Integer lastSelectedColor = presetColors[lastSelectedIndex];
+        colorPickerView.c(lastSelectedColor == null ? Color.WHITE : lastSelectedColor, true);
+
+        // Set border flag.
+        dialog1.c_4.setShowBorder(dialog1.j);
+
+        // Toggle lightness slider.
+        if (dialog1.h) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, c.h.a.k.c_2.a(dialogContext, c.h.a.g_2.default_slider_height));
+
+            dialog1.d = new c.h.a.m.c_2(dialogContext);
+            dialog1.d.setLayoutParams(params);
+            dialog1.b.addView(dialog1.d);
+            dialog1.c_4.setLightnessSlider(dialog1.d);
+            dialog1.d.setColor(dialog1.b(dialog1.p));
+            dialog1.d.setShowBorder(dialog1.j);
+        }
+
+        if (dialog1.i) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, c.h.a.k.c_2.a(dialogContext, c.h.a.g_2.default_slider_height));
+
+            dialog1.e = new c.h.a.m.b_2(dialogContext);
+            dialog1.e.setLayoutParams(params);
+            dialog1.b.addView(dialog1.e);
+            dialog1.c_4.setAlphaSlider(dialog1.e);
+            dialog1.e.setColor(dialog1.b(dialog1.p));
+            dialog1.e.setShowBorder(dialog1.j);
+        }
+
+        if (dialog1.k) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+
+            dialog1.f = (EditText) View.inflate(dialogContext, c.h.a.i_2.color_edit, null);
+            dialog1.f.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+            dialog1.f.setSingleLine();
+            dialog1.f.setVisibility(View.GONE);
+
+            int maxLength = dialog1.i ? 9 : 7;
+            dialog1.f.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            dialog1.b.addView(dialog1.f, params);
+
+            dialog1.f.setText(AppUtils.colorToHex(dialog1.b(dialog1.p), dialog1.i));
+            dialog1.c_4.setColorEdit(dialog1.f);
+        }
+
+        if (dialog1.l) {
+            // Toggle color preview.
+            dialog1.g = (LinearLayout) View.inflate(dialogContext, c.h.a.i_2.color_preview, null);
+            dialog1.g.setVisibility(View.GONE);
+            dialog1.b.addView(dialog1.g);
+
+            if (dialog1.p.length != 0) {
+                for (int i = 0; i < dialog1.p.length && i < dialog1.m && dialog1.p[i] != null; i++) {
+                    LinearLayout colorLayout = (LinearLayout) View.inflate(dialogContext, c.h.a.i_2.color_selector, null);
+
+                    ImageView colorView = (ImageView) colorLayout.findViewById(c.h.a.h_2.image_preview);
+                    colorView.setImageDrawable(new ColorDrawable(dialog1.p[i]));
+
+                    dialog1.g.addView(colorLayout);
+                }
+            } else {
+                ImageView colorView = (ImageView) View.inflate(dialogContext, c.h.a.i_2.color_selector, null);
+                colorView.setImageDrawable(new ColorDrawable(Color.WHITE));
+            }
+
+            dialog1.g.setVisibility(View.VISIBLE);
+
+            // Set dialog selected color position.
+            c.h.a.c_2 colorView = dialog1.c_4;
+            LinearLayout dialog = dialog1.g;
+            Integer startPosition = dialog1.c(dialog1.p);
+            //Create colorViews
+            if (dialog != null) {
+                colorView.G = dialog;
+                int selectedIndex = startPosition != null ? startPosition : 0;
+                int childCount = dialog.getChildCount();
+                if (childCount != 0 && dialog.getVisibility() == View.VISIBLE) {
+                    for (int i = 0; i < childCount; ++i) {
+                        View child = dialog.getChildAt(i);
+                        if (child instanceof LinearLayout) {
+                            LinearLayout layout = (LinearLayout) child;
+                            if (i == selectedIndex) {
+                                layout.setBackgroundColor(Color.WHITE);
+                            }
+
+                            ImageView view = (ImageView) layout.findViewById(c.h.a.h_2.image_preview);
+                            view.setClickable(true);
+                            view.setTag(i);
+                            view.setOnClickListener(new c.h.a.d_2(colorView));
+                        }
+                    }
+                }
+            }
+        }
+
+        final h_2 dialog3 = dialog1.a.a();
+        dialog3.show();
+
+    }
+
+    public static EditActivity getInstance() {
+        return activity;
+    }
+
+    private void getNextActivity() {
+        Intent startIntent = new Intent(mContext, SelectAudioActivity.class);
+
+        long duration = mLottieView.getDuration() + 1000;
+
+        startIntent.putExtra("duration", (int) duration / 1000);
+        startActivityForResult(startIntent, 151);
+
+    }
+
+    private void getNextActivityDone() {
+        Intent intent = new Intent(this, ShareVideoActivity.class);
+        intent.putExtra("outputVideo", outputVideoFile);
+        startActivity(intent);
+        finish();
+    }
+
+    private void mManageVideoMusic(File musicPath, final int seekto) {
+
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setDataSource(getApplicationContext(), Uri.fromFile(musicPath));
+            mediaPlayer.prepareAsync();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(final MediaPlayer mp) {
+                    mp.start();
+                    mLottieView.f();
+
+                    mp.seekTo(seekto);
+                    String duration = String.valueOf(seekto);
+                    mp.start();
+
+                    float vol;
+
+                    if (isMute) vol = 0;
+                    else vol = 1;
+
+                    mp.setVolume(vol, vol);
+                }
+            });
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /******************************
+     * process video
+     *********************************/
+
+    public File videoFile;
+    public String file_path;
+    public static final int CLICK_FOR_SAVE = 1;
+    public static final int CLICK_FOR_AUDIO = 2;
+
+    public String outputVideoFile;
+    public int frameRate, width, height;
+    public FrameCreator frameCreator = null;
+
+    private void mRecordAsVideo(final int width1, final int height1) {
+
+        frameCreator = new FrameCreator(mLottieView, this);
+
+        showCommonProcessDialog();   //progress dialog
+        videoFile = AppUtils.getTempVideoFile(mContext);
+        try {
+            mLottieView.setBackgroundColor(getResources().getColor(R.color.black));
+
+            new Thread() {
+                @Override
+                public void run() {
+                    final int width = width1;
+                    final int height = height1;
+
+                    VideoRecorder recorder = new VideoRecorder("video/avc", 4000000, 5, 30, width, height, videoFile);
+                    FrameCreator frameCreator1 = frameCreator;
+                    Activity mContext = EditActivity.this;
+                    while (!(frameCreator1.frameIndex > frameCreator1.frameCount)) {
+                        int counter = frameCreator1.frameIndex;
+                        if (EditActivity.getInstance() != null) {
+                            EditActivity.getInstance().updateProgress(frameCreator1.frameIndex, true);
+                        }
+
+                        mContext.runOnUiThread(new NextFrameTask(frameCreator1));
+
+                        ImageView imageView = frameCreator1.currentFrame;
+                        recorder.drainEncoder(false);
+                        Surface surface_ = recorder.inputSurface;
+                        Canvas surface_canvas = surface_.lockCanvas(null);
+                        try {
+                            surface_canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+
+                            imageView.draw(surface_canvas);
+                        } finally {
+
+                            Surface surface_2 = recorder.inputSurface;
+
+                            surface_2.unlockCanvasAndPost(surface_canvas);
+                        }
+
+                    }
+
+
+                    recorder.drainEncoder(true);
+                    recorder.close();
+
+                    if (!(frameCreator1.frameIndex > frameCreator1.frameCount)) {
+                        String finished = String.valueOf(!(frameCreator1.frameIndex > frameCreator1.frameCount));
+
+                    } else {
+                        goToNextProcess();
+                    }
+
+                }
+            }
+                    .start();
+
+
+        } catch (
+                Exception e) {
+            String message = e.toString();
+        }
+
+    }
+
+    public String workFolder = null;
+
+    private void goToNextProcess() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Context mContext = EditActivity.this.mContext;
+                File direct = new File(Environment.getExternalStorageDirectory(), mContext.getResources().getString(R.string.app_name));
+
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
+                String currentDateandTime = sdf.format(new Date());
+                String fileName = "video_" + currentDateandTime + ".mp4";
+                if (!direct.exists())
+                    direct.mkdirs();
+
+                outputVideoFile = String.valueOf(new File(direct + "/" + fileName));
+
+                getFrameRate();
+                saveVideo(outputVideoFile);
+
+            }
+        });
+    }
+
+    private void getFrameRate() {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(String.valueOf(videoFile));
+            int numTracks = extractor.getTrackCount();
+            for (int i = 0; i < numTracks; ++i) {
+
+                MediaFormat format = extractor.getTrackFormat(i);
+                if (format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+                    if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                        frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+
+                    }
+
+                }
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+
+            extractor.release();
+        }
+    }
+
+    private void saveVideo(String vkLogPath) {
+
+        try {
+            _copyWM();
+
+            File root = new File(getFilesDir().getAbsolutePath());
+            File wm_path = new File(root, "wm_lovestatus.png");
+
+            String waterMarkPath = wm_path + "===";
+
+            if (wm_path.exists()) {
+
+                mLottieView.getDuration();
+
+                // Overlay the watermark and attach the selected audio
+                StartExecution(new String[]{"-y", "-i", "" + videoFile, "-i", wm_path.getAbsolutePath(), "-filter_complex", "overlay=W-w-5:H-h-5", "-ss", startTime, "-t", String.valueOf((mLottieView.getDuration() + 1000) / 1000), "-i", "" + musicPath, "-map", "0:v", "-map", "2:a", "-preset", "ultrafast", "" + vkLogPath});
+
+            }
+        } catch (
+                Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    public void _copyWM() {
+
+        File root = new File(getFilesDir().getAbsolutePath());
+        File wm_path = new File(root, "wm_lovestatus.png");
+        if (wm_path.exists()) return;
+
+        try {
+            InputStream inputStream = getAssets().open("wm_lovestatus.png");
+            FileOutputStream fileOutputStream = new FileOutputStream(new File(root, "wm_lovestatus.png"));
+            byte[] buffer = new byte[8192];
+            int len;
+            while (-1 != (len = inputStream.read(buffer))) {
+                fileOutputStream.write(buffer, 0, len);
+            }
+
+            close(fileOutputStream);
+            close(inputStream);
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    public static void close(InputStream s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+
+            }
+        }
+    }
+
+    public static void close(OutputStream s) {
+        if (s != null) {
+            try {
+                s.flush();
+                s.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void runTranscodingUsingLoader(final String[] complexCommand) {
+        vk = new LoadJNI();
+        try {
+            vk.b(complexCommand, workFolder, getApplicationContext());
+            commandValidationFailedFlag = false;
+        } catch (c.l.a.a_2
+                mrie) {
+            Log.e("ffmpeg4android", "vk run exeption.", mrie);
+            commandValidationFailedFlag = true;
+            mrie.printStackTrace();
+        } catch (Throwable e) {
+            Log.e("ffmpeg4android", "vk run exeption.", e);
+            e.printStackTrace();
+        }
+
+        final String status;
+        if (commandValidationFailedFlag) {
+            status = "Command Validation Failed";
+
+        } else {
+            String transcodingStatus = "Transcoding Status: Unknown";
+            try {
+                File logFile = new File(vkLogPath);
+                RandomAccessFile rFile;
+
+                rFile = new RandomAccessFile(logFile, "r");
+                long fileLength = rFile.length();
+                fileLength = fileLength - 100;
+                if (fileLength < 0)
+                    fileLength = 0;
+                rFile.seek(fileLength);
+                String line;
+
+                while ((line = rFile.readLine()) != null) {
+                    if (line.startsWith("ffmpeg4android: 0")) {
+                        transcodingStatus = "Transcoding Status: Finished OK";
+                        break;
+                    } else if (line.startsWith("ffmpeg4android: 1")) {
+                        transcodingStatus = "Transcoding Status: Failed";
+                        break;
+                    } else if (line.startsWith("ffmpeg4android: 2")) {
+                        transcodingStatus = "Transcoding Status: Stopped";
+                        break;
+                    }
+
+                }
+                rFile.close();
+            } catch (Exception e) {
+                Log.e("ffmpeg4android", e.getMessage());
+
+            }
+            status = transcodingStatus;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (status.equals("Transcoding Status: Failed")) {
+                    try {
+                        handler.sendEmptyMessage(-1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+                if (status.equals("Transcoding Status: Stopped")) {
+                    try {
+                        handler.sendEmptyMessage(-1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+                if (status.equals("Transcoding Status: Finished OK")) {
+                    try {
+                        handler.sendEmptyMessage(0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+            }
+
+        });
+
+
+    }
+
+    public boolean commandValidationFailedFlag = false;
+
+    private void testFFMPEG() {
+        workFolder = getApplicationContext().getFilesDir().getAbsolutePath() + "/";
+
+        boolean isLicenseFileExists = true;
+        InputStream licenseFileIn = null;
+        try {
+            licenseFileIn = getApplication().getAssets().open("ffmpeglicense.lic");
+        } catch (Exception e) {
+            Log.i("ffmpeg4android", "License file does not exist in the assets.");
+            isLicenseFileExists = false;
+        }
+        if (isLicenseFileExists == true) {
+            File licFile = new File(workFolder + "ffmpeglicense.lic");
+            BufferedOutputStream licFileOut = null;
+            try {
+            /*
+			* Copy license file from assets to working folder
+			* */
+                int bufferSize = 10000;
+                byte [] buff = new byte[bufferSize];
+                licFileOut = new BufferedOutputStream( new FileOutputStream(licFile), bufferSize);
+                int bytesRead;
+                while ((bytesRead = licenseFileIn.read(buff)) > -1)
+                    licFileOut.write(buff, 0, bytesRead);
+            }catch(Exception e){
+                Log.e("ffmpeg4android", "Error when coping license file from assets to working folder: " + e.getMessage());
+            } finally {
+                try {
+                    licenseFileIn.close();
+                    if (licFileOut != null)
+                        licFileOut.close();
+                } catch (IOException e) {
+                    Log.w("ffmpeg4android", "Error when closing license file io: " + e.getMessage());
+                }
+            }
+        } else {
+            Log.i("ffmpeg4android", "Not coping license");
+        }
+
+        /*
+         * Check license
+         * */
+        Context applicationContext = getApplicationContext();
+        LicenseCheckJNI licenseCheck = new LicenseCheckJNI();
+        int isLicensed = Integer.decode(licenseCheck.licenseCheckComplexJNI(workFolder));
+        if (isLicensed < 0) {
+            if (isLicensed == -1) {
+                try {
+                    File toDelete = new File(workFolder + "/ffmpeglicense.lic");
+                    if (toDelete.exists())
+                        toDelete.delete();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                String msg;
+                if (isLicensed == -2)
+                    msg = "License invalid contact support";
+                else
+                    msg = "License check failed. contact support." + isLicensed;
+                Toast.makeText(applicationContext, msg, Toast.LENGTH_LONG).show();
+            }
+
+        }
+
+        Log.e("isLicenseValid===", "==rc==" + isLicensed);
+    }
+
+    public void showCommonProcessDialog() {
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_recode, null);
+        pDialog = new h_2.a_2(this, R.style.Theme_RenderDialog).a();
+
+        pDialog.e(view);
+
+        mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        mTxtPer = (TextView) view.findViewById(R.id.mTxtPer);
+        FrameLayout frmNative = view
+                .findViewById(R.id.fl_adplaceholder);
+        NativeAdLoader.loadNativeAd(this, frmNative);
+        mProgressBar.setIndeterminate(false);
+
+        pDialog.setCancelable(false);
+        pDialog.setCanceledOnTouchOutside(false);
+
+        pDialog.show();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+                mediaPlayer = null;
+            }
+        }
+
+        totalDuration = frameCreator.frameCount + 100;
+        mProgressBar.setMax((int) totalDuration);
+
+
+    }
+
+    public static final int EOF = -1;
+    public LoadJNI vk;
+    public String vkLogPath = null;
+    public int curProcess = 0;
+
+    private void StartExecution(final String[] complexCommand) {
+        vkLogPath = workFolder + "vk.log";
+
+        final Thread commandThread = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    runTranscodingUsingLoader(complexCommand);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    String m = e.getMessage();
+                }
+            }
+        };
+        commandThread.start();
+
+        // Polls the ffmpeg log and reports progress
+        final Thread log = new Thread() {
+            public c.l.a.b_2 pc = new c.l.a.b_2(vkLogPath);
+            public Float progress = -1.0f;
+
+            @Override
+            public void run() {
+                try {
+
+                    while (true) {
+                        Thread.sleep(300);
+                        progress = pc.a((int) (mLottieView.getDuration() / 1000), frameRate);
+
+                        String a = "==" + progress;
+                        if (progress != 0f && (progress < 100f)) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mProgressBar != null) {
+                                        updateProgress((int) (progress + curProcess), false);
+                                    }
+                                }
+                            });
+                        } else {
+                            if (progress == 100f) {
+                                Log.i("ffmpeg4android", "initCalcParamsForNextInter");
+                                pc.a = 0;
+                                return;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    String m = e.getMessage();
+                }
+            }
+        };
+        log.start();
+
+    }
+
+    public long totalDuration;
+
+    public void updateProgress(final int currentFrame, final boolean updateData) {
+        if (mProgressBar != null) {
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    mProgressBar.setProgress(currentFrame);
+                    mProgressBar.getProgress();
+                    if (updateData)
+                        curProcess = currentFrame;
+                    int totalPro = (int) ((mProgressBar.getProgress() * 100) / totalDuration);
+                    mTxtPer.setText(totalPro + "%");
+                }
+            });
+        }
+
+    }
+
+    public int count = 0;
+
+    @SuppressLint("HandlerLeak")
+    public Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            Log.i("ffmpeg4android", "Handler got message");
+
+            if (msg.what == -1) {
+                Log.i("ffmpeg4android", "Got cancel message, calling fexit");
+                vk.fexit(
+                        LoadJNI.a(
+                                getApplicationContext()
+                        )
+                );
+                openShareActivity(outputVideoFile);
+
+            }
+            if (msg.what == 0) {
+                try {
+                    openShareActivity(outputVideoFile);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    };
+
+    public class LoadAnimation extends AsyncTask<Void, Void, Void> {
+        @Override
+        public Void doInBackground(Void... voids) {
+            mGetUserImages();
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            mSetUserImgAdapter();
+
+            c.a.a.a_2 fontAssertDelegate = new c.a.a.a_2() {
+                @Override
+                public Typeface fetchFont(String fontFamily) {
+                    Typeface tf = null;
+
+                    StringBuilder Path = new StringBuilder();
+                    Path.append(AppUtils.getAppDir(mContext));
+                    Path.append(File.separator);
+                    Path.append(AppConfig.templateFolder);
+
+                    File pathFile = new File(String.valueOf(Path));
+
+                    if (pathFile.exists()) {
+                        String famly = fontFamily + " fontPath " + Path;
+                        if (isFontFamily) {
+                            File newFile = new File(AppUtils.getWorkingDir(EditActivity.this), "font.ttf");
+
+                            if (newFile.exists()) {
+                                String fontFile = "fontFile font:" + newFile;
+                                return Typeface.createFromFile(newFile);
+                            }
+                        } else {
+
+                            File[] fileChildArray = pathFile.listFiles();
+                            for (int k = 0; k < fileChildArray.length; k++) {
+                                if (fileChildArray[k].getAbsolutePath().contains("font")) {
+                                    famly = fileChildArray[k].getAbsolutePath();
+
+                                    tf = Typeface.createFromFile(fileChildArray[k].getAbsolutePath());
+                                }
+                            }
+                        }
+                    }
+                    return tf;
+                }
+            };
+            mLottieView.setFontAssetDelegate(fontAssertDelegate);
+            mSetAnimationLottie(false);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(mContext, R.style.MyDialogStyle);
+            progressDialog.setMessage("Loading...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+    }
+
+    public h_2 pDialog;
+    public ProgressBar mProgressBar;
+
+    private boolean mEditJsonForFonts(Context context, String filename, String lottieData) {
+        try {
+            BufferedWriter fileNBw = new BufferedWriter(new FileWriter(new File(filename)));
+            fileNBw.write(lottieData);
+            fileNBw.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public String mReadJsonFile(String fileName, String fontFamily) {
+        JSONObject mJO = new JSONObject();
+        try {
+            mJO = new JSONObject(AppUtils.readFile(fileName));
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
+            return mJO.toString();
+        }
+        try {
+            JSONObject mJAFonts = mJO.getJSONObject("fonts");
+            for (int i = 0; i < mJAFonts.length(); i++) {
+                JSONArray mJAFontsList = mJAFonts.getJSONArray("list");
+                for (int j = 0; j < mJAFontsList.length(); j++) {
+                    JSONObject mJOList = mJAFontsList.getJSONObject(j);
+                    mJOList.put("fFamily", fontFamily);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return mJO.toString();
+    }
+
+    @Override
+    public void onPause() {
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                currentPos = mediaPlayer.getCurrentPosition(); //in millisecond
+            }
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        if (isPlay) {
+
+            if (mediaPlayer != null) {
+                mediaPlayer.seekTo(currentPos);
+                String duration = String.valueOf(currentPos);
+                mediaPlayer.start();
+            }
+        }
+
+        super.onResume();
+    }
+
+
+    @Override
+    public void onDestroy() {
+
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+        }
+        activity = null;
+        System.gc();
+        super.onDestroy();
+    }
+
+    private void openShareActivity(String vkLogPath1) {
+        clickFor = CLICK_FOR_SAVE;
+        if (pDialog != null) {
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+        }
+
+        if (AdConfig.isAdsEnabled(this)) {
+            if (AdConfig.useAdmobInterstitial) {
+                AdManager.getInstance().showInterstitial(this, new AdClosedListener() {
+                    @Override
+                    public void onAdClosed() {
+                        getNextActivityDone();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad() {
+                        showFullNativeAd();
+                    }
+                });
+            } else {
+                fullCustomAdsDailog = new FullCustomAdsDailog(new FullCustomAdsDailog.OnClickListener() {
+                    @Override
+                    public void delete() {
+                        fullCustomAdsDailog.dismiss();
+                        getNextActivityDone();
+                    }
+                });
+                fullCustomAdsDailog.setCancelable(false);
+                fullCustomAdsDailog.show(getSupportFragmentManager(), "");
+            }
+        } else
+            getNextActivityDone();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isTextmode) {
+            mLLImgRecyl.setVisibility(View.VISIBLE);
+            mRelAddMusic.setVisibility(View.GONE);
+            mRelEditText.setVisibility(View.GONE);
+            mIvText.setVisibility(View.GONE);
+            mRelSaveBtn.setVisibility(View.VISIBLE);
+            clearColorOfMainViews();
+            AppUtils.setImageTint(mContext, mPickImg, getResources().getColor(R.color.white));
+            mViewMusic.setVisibility(View.GONE);
+            mViewImage.setVisibility(View.VISIBLE);
+            mViewText.setVisibility(View.GONE);
+            isTextmode = false;
+        } else
+            showDiscardDialog();
+    }
+
+    private void manageNextScreen() {
+        NativeAdHelper.isAdClicked = false;
+        if (clickFor == CLICK_FOR_SAVE) {
+            getNextActivityDone();
+        } else if (clickFor == CLICK_FOR_AUDIO) {
+            getNextActivity();
+        }
+    }
+
+    private void showFullNativeAd() {
+        NativeAdHelper.showFullScreenAd(this, new NativeAdListener() {
+            @Override
+            public void onAdFailedToLoad() {
+                manageNextScreen();
+            }
+
+            @Override
+            public void onAdClicked() {
+                NativeAdHelper.isAdClicked = true;
+            }
+
+            @Override
+            public void onAdClosed() {
+                manageNextScreen();
+            }
+        });
+    }
+
+    private void showDiscardDialog() {
+        final View view = LayoutInflater.from(this).inflate(R.layout.dialog_discard, null);
+        final h_2 deleteDialog = new h_2.a_2(this).a();
+        deleteDialog.e(view);
+        deleteDialog.setCanceledOnTouchOutside(false);
+        Button mBtCancle = (Button) view.findViewById(R.id.mBtCancle);
+        Button mBtDiscard = (Button) view.findViewById(R.id.mBtDiscard);
+        FrameLayout frmNative = view
+                .findViewById(R.id.fl_adplaceholder);
+        NativeAdLoader.loadNativeAd(this, frmNative);
+
+        mBtCancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteDialog.dismiss();
+            }
+        });
+        mBtDiscard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SelectedItems.selectedImages.clear();
+                selectedColorPos = -1;
+                selectedFontPos = -1;
+                deleteDialog.dismiss();
+                AppUtils.clearWorkingDir(mContext);
+                finish();
+            }
+        });
+
+        deleteDialog.show();
+
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (NativeAdHelper.isAdClicked) {
+            NativeAdHelper.isAdClicked = false;
+            manageNextScreen();
+        }
+    }
+
+    private void clearColorOfTextViews() {
+
+        mImgEdit.clearColorFilter();
+        mImgColor.clearColorFilter();
+        mImgFont.clearColorFilter();
+    }
+
+    private void clearColorOfMainViews() {
+
+        mPickImg.clearColorFilter();
+        mPickMusic.clearColorFilter();
+        mPickText.clearColorFilter();
+    }
+
+    private void findViews() {
+        toolbar = findViewById(R.id.toolbar);
+        mCardView = findViewById(R.id.mCardView);
+        mImgback = findViewById(R.id.mImgback);
+        mIvText = findViewById(R.id.mIvText);
+        mMainLL = findViewById(R.id.mMainLL);
+        mRelSaveBtn = findViewById(R.id.mRelSaveBtn);
+        mRelChangeBtn = findViewById(R.id.mRelChangeBtn);
+        mRelSaveBtn.setVisibility(View.INVISIBLE);
+        mLottieView = findViewById(R.id.mLottieView1);
+        mRelImg = findViewById(R.id.mRelImg);
+        mRelMusic = findViewById(R.id.mRelMusic);
+        mRelText = findViewById(R.id.mRelText);
+        mRelVolume = findViewById(R.id.mRelVolume);
+        mImgEdit = findViewById(R.id.mImgEdit);
+        mImgColor = findViewById(R.id.mImgColor);
+        mImgFont = findViewById(R.id.mImgFont);
+        mTxtMusicnm = findViewById(R.id.mTxtMusicnm);
+        mTxtMusicnm.setSelected(true); //make txt scrollable
+        mTxtMusicnm.setText(getResources().getString(R.string.defualt_music));
+        mViewSound = findViewById(R.id.mViewSound);
+        mViewText = findViewById(R.id.mViewText);
+        mViewMusic = findViewById(R.id.mViewMusic);
+        mViewImage = findViewById(R.id.mViewImage);
+        mViewEdit = findViewById(R.id.mViewEdit);
+        mViewColor = findViewById(R.id.mViewColor);
+        mViewFont = findViewById(R.id.mViewFont);
+
+        mImgPlay = findViewById(R.id.mImgPlay);
+        mImgVolume = findViewById(R.id.mImgVolume);
+
+        mPickImg = findViewById(R.id.mPickImg);
+        mPickMusic = findViewById(R.id.mPickMusic);
+        mPickText = findViewById(R.id.mPickText);
+
+        mRecycleImage = findViewById(R.id.mRecycleImage);
+        mRecycleFont = findViewById(R.id.mRecycleFont);
+        mRecycleColor = findViewById(R.id.mRecycleColor);
+
+        mLLImgRecyl = findViewById(R.id.mLLImgRecyl);
+        mRelAddMusic = findViewById(R.id.mRelAddMusic);
+
+        mRelEditText = findViewById(R.id.mRelEditText);
+        mRadioGrop = findViewById(R.id.mRadioGrop);
+        mEditText = findViewById(R.id.mEditText);
+        mTxtApplyBtn = findViewById(R.id.mTxtApplyBtn);
+        mLLEditV = findViewById(R.id.mLLEditV);
+        mLLEdit = findViewById(R.id.mLLEdit);
+        mLLColor = findViewById(R.id.mLLColor);
+        mLLColorV = findViewById(R.id.mLLColorV);
+        mLLFont = findViewById(R.id.mLLFont);
+        mLLFontV = findViewById(R.id.mLLFontV);
+
+        mRelSaveBtn.setOnClickListener(this);
+        mRelChangeBtn.setOnClickListener(this);
+        mTxtApplyBtn.setOnClickListener(this);
+        mImgback.setOnClickListener(this);
+        mImgPlay.setOnClickListener(this);
+        mIvText.setOnClickListener(this);
+        mRelImg.setOnClickListener(this);
+        mRelMusic.setOnClickListener(this);
+        mRelText.setOnClickListener(this);
+        mRelVolume.setOnClickListener(this);
+        mLLEdit.setOnClickListener(this);
+        mLLColor.setOnClickListener(this);
+        mLLFont.setOnClickListener(this);
+
+        mLottieView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (AppUtils.isDoubleClick())
+                    return false;
+                if (isPlay) {
+                    mImgPlay.setVisibility(View.VISIBLE);
+                    mLottieView.e();
+                    if (mediaPlayer != null) {
+                        if (mediaPlayer.isPlaying()) {
+                            mediaPlayer.pause();
+                            currentPos = mediaPlayer.getCurrentPosition(); //in millisecond
+                        }
+                    }
+                    isPlay = false;
+
+                } else {
+                    mImgPlay.setVisibility(View.GONE);
+                    mLottieView.g();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.seekTo(currentPos);
+                        String duration = String.valueOf(currentPos);
+                        mediaPlayer.start();
+                    }
+                    isPlay = true;
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onStop() {
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            JSONAssert assertsList = null;
+            Bitmap bm5 = null;
+            if (resultCode == 732) {
+                String result = data.getStringExtra("selector_results");
+                Uri bmUri = Uri.fromFile(new File(result));
+                Bitmap bm = SharedHelpers.decodeBitmap(mContext, bmUri);
+                mUpdateImageToInternalStorage(bm, selectedPos);
+                assertsList = MainActivity.assertHWList.get(selectedPos);
+                assertsList.getId();
+                int h5 = assertsList.getHeight();
+                int w5 = assertsList.getWidth();
+                bm5 = AppUtils.resizeBitmap(bm, h5, w5);
+
+            } else if (resultCode == 151) {
+                audioPath = data.getStringExtra("path");
+                startTime = data.getStringExtra("startTime");
+                endTime = data.getStringExtra("endTime");
+                startSec = data.getIntExtra("startPos", 1);
+                endSec = data.getIntExtra("endPos", 1);
+
+                mRelAddMusic.setVisibility(View.VISIBLE);
+                mLLImgRecyl.setVisibility(View.GONE);
+
+                if (AppConfig.defaultMusicPath.equals(audioPath))
+                    mTxtMusicnm.setText(getResources().getString(R.string.defualt_music));
+                else {
+                    String newStr = String.valueOf(audioPath);
+                    newStr = newStr.substring(newStr.lastIndexOf("/") + 1);
+                    newStr = newStr.substring(0, newStr.lastIndexOf("."));
+                    mTxtMusicnm.setText(newStr);
+                }
+                musicPath = new File(audioPath);
+                isSeekto = true;
+                mImgPlay.setVisibility(View.GONE);
+                mManageVideoMusic(musicPath, startSec);
+                return;
+
+            } else if (requestCode == 101) {
+                String path = (String) data.getStringExtra("path");
+                if (AppUtils.isEmpty(path))
+                    return;
+                Uri bmUri = Uri.fromFile(new File(path));
+                Bitmap bm = SharedHelpers.decodeBitmap(mContext, bmUri);
+                if (bm == null)
+                    return;
+                mUpdateImageToInternalStorage(bm, selectedPos);
+                assertsList = MainActivity.assertHWList.get(selectedPos);
+                assertsList.getId();
+                int h5 = assertsList.getHeight();
+                int w5 = assertsList.getWidth();
+                bm5 = Bitmap.createScaledBitmap(bm, w5, h5, false);
+            } else {
+                return;
+            }
+
+            mLottieView.i(assertsList.getId(), bm5);
+            customImageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void mUpdateImageToInternalStorage(Bitmap image, int position) {
+        File imagePath = AppUtils.getWorkingDir(this);
+        //compres image
+        Bitmap resizedOrgBitmap = image;
+        if (resizedOrgBitmap.getHeight() > 1000 || resizedOrgBitmap.getWidth() > 1000)
+            resizedOrgBitmap = scaleDown(resizedOrgBitmap, 1000, true);
+        try {
+            JSONAssert s = MainActivity.assertHWList.get(position);
+
+            File mypath = new File(imagePath, s.getImageName());
+
+            FileOutputStream fos = new FileOutputStream(mypath);
+            resizedOrgBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+
+            fos.flush();
+            fos.close();
+            MediaScannerConnection.scanFile(this, new String[]{mypath.getAbsolutePath()}, new String[]{"image/png"}, null);
+        } catch (Exception e) {
+            String ms = e.getMessage();
+        }
+    }
+
+    public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
+        float ratio = Math.min(maxImageSize / realImage.getWidth(), maxImageSize / realImage.getHeight());
+        int width = Math.round((float) ratio * realImage.getWidth());
+        int height = Math.round((float) ratio * realImage.getHeight());
+
+        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
+        return newBitmap;
+    }
+
+    private void showMsgDialog(Context mContext) {
+        final h_2.a_2 builder = new h_2.a_2(this);
+        builder.a.m = false;
+        LayoutInflater inflater = getLayoutInflater();
+        String mABI = null; // for apk specific cpu
+        View dialogLayout = inflater.inflate(R.layout.dialog_download, null);
+        TextView mTitle = dialogLayout.findViewById(R.id.tv_title);
+        TextView mTxtMsg = dialogLayout.findViewById(R.id.tv_msg);
+        TextView mTxtPer = dialogLayout.findViewById(R.id.tv_progress);
+        CustomHorizontalProgresNoNum progresNoNum = dialogLayout.findViewById(R.id.progress);
+        mTitle.setText("Donwload Setup File");
+        mTxtMsg.setText("\nApplication needs to download this file before you can use it. This is only one time installation setup. ");
+        mTxtPer.setVisibility(View.VISIBLE);
+        progresNoNum.setVisibility(View.VISIBLE);
+
+        int abiOrdinal = SharedHelpers.getDeviceAbi().ordinal();
+        if (abiOrdinal == 0) {
+            mABI = "x86";
+        } else if (abiOrdinal == 1) {
+            mABI = "armeabi-v7a";
+        }
+
+        getFilesDir().toString();
+
+        String filename_ = "libvideokit.zip";
+
+        String url_ = "";
+        if (mABI.equals("x86")) {
+            url_ = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") + "ffmpeg/armeabi-v7a/" + filename_;
+        } else {
+            url_ = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") + "ffmpeg/arm64-v8a/" + filename_;
+        }
+        file_path = getFilesDir().toString();
+        File mmm = AppUtils.getVideoKitLibFile(mContext);
+        if (!mmm.exists()) {
+            new FileDownloadTask(progresNoNum, mTxtPer, "", file_path, mContext, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_, file_path);
+
+        }
+
+        builder.a.t = dialogLayout;
+        builder.a.s = 0;
+        builder.a.u = false;
+        alertDialog = builder.a();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.show();
+    }
+
+    @Override
+    public void onDownloadComplete() {
+        alertDialog.dismiss();
+        try {
+            Runtime.getRuntime().exec("chmod 700 " + file_path + "/" + "libvideokit.so");
+            File usbFile = new File(file_path, "libvideokit.zip");
+            String a = usbFile + "";
+            if (usbFile.exists())
+                usbFile.delete();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDownloadFailed() {
+        alertDialog.dismiss();
+
+    }
+
+    public FullCustomAdsDailog fullCustomAdsDailog;
+
+}

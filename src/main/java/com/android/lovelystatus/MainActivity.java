@@ -1,0 +1,817 @@
+package com.android.lovelystatus;
+
+import android.animation.Animator;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import c.a.a.i_2;
+import c.a.a.k;
+import c.a.a.m;
+import c.a.a.u;
+import c.b.a.h_2;
+import c.b.a.j;
+import c.b.f.c_2;
+import c.b.h.e_2;
+import c.b.h.f_2;
+import c.b.h.g_2;
+import c.f.n.d_2;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.android.FullAdsCustom.FullCustomAdsDailog;
+import com.android.model.JSONAssert;
+import com.android.model.JSONFontData;
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Previews one status template: plays its Lottie animation from data.json with music.mp3 looped
+ * alongside it, then hands off to ImagesSelectorActivity to pick photos for the template.
+ */
+public class MainActivity extends BaseActivity {
+
+    public Context mContext;
+    public RelativeLayout mRelMakeBtn;
+    public ImageView mImgPlay;
+    public SpinKitView progress;
+    public LottieAnimationView mLottieView;
+    public MediaPlayer mediaPlayer;
+    public File JSON_FILE, musicPath;
+    public boolean  isPlay = true;
+    public c_2 statusData;
+    public static ArrayList<JSONFontData> textDataList;
+    public static ArrayList<JSONAssert> assertHWList;
+    public ArrayList<String> mResults = new ArrayList<>();
+    public int currentPos;
+    public File directory;
+    public String absolutePath;
+    public FullCustomAdsDailog  fullCustomAdsDailog;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    /**
+     * Order matters: init registers listeners on the views found by findViews and sets
+     * `directory`, which mSetJsonMethod (reached from getIntentData) reads.
+     */
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        mContext = this;
+
+        findViews();
+        init();
+        getIntentData();
+    }
+
+    private void findViews() {
+
+        mLottieView =  findViewById(R.id.mLottieView);
+        mLottieView.n.D = false;
+        mRelMakeBtn = findViewById(R.id.mRelMakeBtn);
+        progress = findViewById(R.id.progress);
+        mImgPlay = findViewById(R.id.mImgPlay);
+    }
+
+    /**
+     * Fonts.zip is fetched into the app files directory only when the folder from g_2.J does not
+     * exist yet; otherwise nothing happens.
+     */
+    private void getFontsZipData() {
+        File mFontsDir;
+
+        mFontsDir = g_2.J(mContext);
+
+        if (! mFontsDir.exists()) {
+
+            String sUrl = g_2.X(mContext)+"Fonts.zip";
+            String folderName =mContext.getFilesDir().getAbsolutePath();
+            String fileNmae = "Fonts.zip";
+
+            d_2 downloadRequest = new d_2(sUrl, folderName, fileNmae);
+            c.f.n.a_2 downloader = new c.f.n.a_2(downloadRequest);
+
+            downloader.k = new f_2();
+            downloader.d(new e_2(folderName, fileNmae, mContext));
+
+        }
+    }
+
+    private void init() {
+
+        System.gc();
+
+        getFontsZipData();
+
+        directory = g_2.T(mContext);
+
+
+        // When this folder is missing, no touch or click listeners are registered, so the preview
+        // and the make button do not respond.
+        if (!directory.exists()) {
+
+        } else {
+
+            // Toggles pause and play. Pausing records currentPos so that resuming seeks the music
+            // back to where it stopped. Returns true to consume the touch; when g_2.b0() is true,
+            // nothing toggles and the touch is not consumed.
+            mLottieView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (g_2.b0())
+                        return false;
+                    if (isPlay) {
+                        mImgPlay.setVisibility(View.VISIBLE);
+                        mLottieView.e();
+
+                        if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
+                            mediaPlayer.pause();
+                            currentPos = mediaPlayer.getCurrentPosition();
+
+                        }
+                        isPlay = false;
+                    } else {
+                        mImgPlay.setVisibility(View.GONE);
+                        mLottieView.g();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.seekTo(currentPos);
+                            String mSikkTo = String.valueOf(currentPos);
+                            mediaPlayer.start();
+                        }
+                        isPlay = true;
+                    }
+
+                    return true;
+                }
+            });
+
+            // Each image asset is decoded from the template's images folder (absolutePath, set in
+            // mSetJsonMethod) using the asset's file name. It is resized by g_2.v0 to the asset's
+            // b and a values and pushed into the view through i(). Decode errors are caught and
+            // logged, and the method always returns null.
+            mLottieView.setImageAssetDelegate(new c.a.a.b_2() {
+                @Override
+                public Bitmap fetchBitmap(m lottieImageAsset) {
+
+                    String c = lottieImageAsset.c;
+                    int W = lottieImageAsset.b;
+                    int H = lottieImageAsset.a;
+                    Bitmap newBitmap = null;
+
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    opts.inScaled = true;
+                    try {
+                        newBitmap = g_2.v0(BitmapFactory.decodeFile(absolutePath + File.separator + lottieImageAsset.d, opts), W, H);
+
+                        mLottieView.i(c, newBitmap);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return null;
+
+                }
+            });
+
+            // On every loop of the animation the music is stopped and a fresh player is started
+            // from the beginning, so audio and animation restart together.
+            mLottieView.n.l.k.add(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+
+                    if (mediaPlayer != null) {
+                        if (mLottieView != null) {
+                            mediaPlayer.stop();
+                            mManageAnimWithMusic();
+                        }
+                    }
+                }
+            });
+            // Pauses music, re-parses data.json into the static lists read later, clears the
+            // backup folder, copies a fresh data.json into it, then either shows an ad or goes
+            // straight on. JSON_FILE is set by mSetJsonMethod, which runs before this button is
+            // made visible.
+            mRelMakeBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (g_2.b0())
+                        return;
+                    if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                        currentPos = mediaPlayer.getCurrentPosition();
+
+                    }
+                    String mJsonData = String.valueOf(JSON_FILE.getAbsoluteFile());
+                    mReadJsonFile(JSON_FILE.getAbsolutePath());
+
+                    File mBackupDistation = g_2.t0(mContext);
+                    // Deletes each entry directly under the backup folder, so only the copy made
+                    // by dataJsonFileBackup remains.
+                    if (mBackupDistation.isDirectory()) {
+
+                        String[] children = mBackupDistation.list();
+                        String mLength = String.valueOf(children.length);
+                        for (int i = 0; i < children.length; i++) {
+                            new File(mBackupDistation, children[i]).delete();
+                        }
+
+                    }
+
+                    dataJsonFileBackup();
+
+
+ // Ad pacing: when h equals i an ad is shown and h is reset to 0; otherwise h is incremented and
+ // the flow continues without an ad. Starting from h = 0 with i = 2, clicks 1 and 2 skip the ad,
+ // click 3 shows it, and the cycle repeats.
+ if (c.b.a.c_2.a(MainActivity.this)) {
+
+                        if (c.b.a.c_2.h == c.b.a.c_2.i) {
+
+                            if (c.b.a.c_2.g) {
+                                j.c().e(MainActivity.this, new h_2() {
+
+                                    @Override
+                                    public void onAdFailedToLoad() {
+                                        showFullNativeAd();
+                                    }
+
+                                    @Override
+                                    public void onAdClosed() {
+
+                                        getNextActivity();
+                                    }
+                                });
+
+                            } else {
+
+                                // Not cancelable, so the only way on is its delete() callback,
+                                // which dismisses the dialog and continues.
+                                fullCustomAdsDailog = new FullCustomAdsDailog(new FullCustomAdsDailog.OnClickListener() {
+                                    @Override
+                                    public void delete() {
+                                        fullCustomAdsDailog.dismiss();
+                                        getNextActivity();
+                                    }
+                                });
+                                fullCustomAdsDailog.setCancelable(false);
+                                fullCustomAdsDailog.show(getSupportFragmentManager(), "");
+
+                            }
+// Reset right after the ad is requested, not when it closes; the next screen is started from the
+// ad callbacks.
+c.b.a.c_2.h = 0;
+
+                        } else {
+
+                           c.b.a.c_2.h = c.b.a.c_2.h + 1;
+                            getNextActivity();
+                        }
+                    } else {
+                        getNextActivity();
+                    }
+
+
+                }
+            });
+
+            // Same pause and play toggle as the touch listener on the animation view.
+            mImgPlay.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (g_2.b0())
+                        return;
+                    if (isPlay) {
+                        mImgPlay.setVisibility(View.VISIBLE);
+                        mLottieView.e();
+                        if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
+                            mediaPlayer.pause();
+                            currentPos = mediaPlayer.getCurrentPosition();
+                        }
+                        isPlay = false;
+                    } else {
+                        mImgPlay.setVisibility(View.GONE);
+                        mLottieView.g();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.seekTo(currentPos);
+                            String mSikkTo = String.valueOf(currentPos);
+
+                            mediaPlayer.start();
+                        }
+                        isPlay = true;
+                    }
+                }
+            });
+
+
+        }
+
+
+    }
+
+    /**
+     * Without the "statusData" extra, nothing is loaded and the preview stays hidden.
+     */
+    private void getIntentData() {
+        if (getIntent() != null) {
+
+            if (getIntent().hasExtra("statusData")) {
+                statusData = (c_2) getIntent().getSerializableExtra("statusData");
+
+                mUnZipAndSetJson(statusData);
+            }
+        }
+
+    }
+
+    /**
+     * b_2.a holds the template folder name statically; every later path (images, data.json,
+     * music.mp3, backup source) is built from it. An already extracted folder is loaded directly;
+     * otherwise the zip is downloaded first.
+     */
+    private void mUnZipAndSetJson(c_2 statusData) {
+
+        c.b.h.b_2.a = statusData.k;
+
+        File custFile = new File(g_2.T(mContext), c.b.h.b_2.a);
+
+        if (!custFile.exists()) {
+            String URL = g_2.X(mContext) + statusData.m;
+            mUpZipData(URL);
+        } else
+            mSetJsonMethod();
+
+
+    }
+
+    /**
+     * The file name is the text after the last '/', e.g. ".../abc.zip" gives "abc.zip". The zip is
+     * saved under the same folder that later holds the extracted template.
+     */
+    private void mUpZipData(String sURL) {
+
+        if (g_2.e0(mContext)) {
+
+            String sURLLL = sURL;
+            String fileNmae = sURL.substring(sURL.lastIndexOf('/') + 1, sURL.length());
+            String folderName = String.valueOf(g_2.T(mContext));
+            sDownloadZip(mContext, sURLLL, folderName, fileNmae);
+
+        } else {
+            g_2.u0(MainActivity.this, false);
+        }
+
+    }
+
+    /**
+     * The dialog cannot be cancelled, and it is dismissed on both completion and error. On error
+     * nothing else happens, so the preview is not shown.
+     */
+    public void sDownloadZip(Context context, String sURL, String folderName, String fileNmae) {
+        final ProgressDialog progressDialog;
+        progressDialog = new ProgressDialog(context, R.style.MyDialogStyle);
+        progressDialog.setMessage("Loading Preview...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        d_2 downloadRequest = new d_2(sURL, folderName, fileNmae);
+        c.f.n.a_2 downloader = new c.f.n.a_2(downloadRequest);
+
+        downloader.k = new c.f.d_2() {
+            @Override
+            public void onProgress(c.f.g_2 downloadProgress) {
+
+            }
+
+
+        };
+        downloader.d(new c.f.b_2() {
+            @Override
+            public void onDownloadComplete() {
+
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+
+                progress.setVisibility(View.VISIBLE);
+
+                String zipPath = folderName + File.separator + fileNmae;
+                // Must finish before mSetJsonMethod, which reads data.json, images and music.mp3
+                // from the template folder.
+                g_2.A0(context, zipPath);
+
+                mSetJsonMethod();
+            }
+
+            @Override
+            public void onError(c.f.a_2 error) {
+
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+            }
+        });
+    }
+
+
+    /**
+     * Sets absolutePath for the image delegate and JSON_FILE and musicPath for later steps, then
+     * loads the composition asynchronously. fis stays null when data.json is absent.
+     */
+    private void mSetJsonMethod() {
+        progress.setVisibility(View.VISIBLE);
+
+        File filesJson = new File(directory, c.b.g.a.a_2.h(new StringBuilder(), c.b.h.b_2.a, "/images"));
+         absolutePath = String.valueOf(filesJson);
+
+
+        JSON_FILE = new File(c.b.g.a.a_2.h(new StringBuilder().append(g_2.T(mContext)).append(File.separator).append(c.b.h.b_2.a), File.separator, "data.json"));
+
+
+        String vvv = filesJson + "  " + JSON_FILE;
+
+        FileInputStream fis = null;
+
+
+        if (JSON_FILE.exists()) {
+            try {
+                fis = new FileInputStream(JSON_FILE);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        musicPath = new File(c.b.g.a.a_2.h(new StringBuilder().append(g_2.T(mContext)).append(File.separator), c.b.h.b_2.a, "/music.mp3"));
+
+        // Music starts before the composition is attached. The make button only becomes visible
+        // here, once the animation has loaded.
+        u compositionListener = new u() {
+            @Override
+            public void onCompositionLoaded(c.a.a.g_2 composition) {
+
+                mManageAnimWithMusic();
+                mLottieView.setComposition(composition);
+                mLottieView.f();
+                mLottieView.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.GONE);
+                mRelMakeBtn.setVisibility(View.VISIBLE);
+
+
+            }
+        };
+
+        c.a.a.h_2 loaderListener = new c.a.a.h_2(compositionListener, null);
+
+        k loadable = new k(fis, null);
+        i_2.a(null, loadable).b(loaderListener);
+
+
+        // Every file whose path contains "font" replaces the font delegate, so the last match wins
+        // and is returned for every font family requested.
+        File directory = new File(g_2.T(mContext) + File.separator + c.b.h.b_2.a);
+        File[] files = new File(String.valueOf(directory)).listFiles();
+        for (int i = 0; i < files.length; i++) {
+            final int finalI = i;
+            if (files[i].getAbsolutePath().contains("font")) {
+                String fontPath = files[i].getAbsolutePath();
+                mLottieView.setFontAssetDelegate(new c.a.a.a_2() {
+                    @Override
+                    public Typeface fetchFont(String fontFamily) {
+
+                        String fontLog = fontFamily + " fontPath " + directory;
+                        return Typeface.createFromFile(files[finalI].getAbsolutePath());
+                    }
+                });
+            }
+
+
+        }
+    }
+
+    /**
+     * Any previous player is stopped and released before a new one is created, so only one player
+     * exists at a time. Playback always starts from the beginning of music.mp3.
+     */
+    private void mManageAnimWithMusic() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
+        try {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setDataSource(getApplicationContext(), Uri.fromFile(musicPath));
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Rebuilds the static textDataList and assertHWList from data.json and updates the counters in
+     * b_2. The lists are replaced with new ones rather than appended to, so repeated clicks do not
+     * accumulate entries.
+     */
+    public void mReadJsonFile(String jsonFile) {
+
+        JSONObject reader = null;
+        String content = null;
+
+
+        try {
+            try {
+                reader = new JSONObject(g_2.i0(jsonFile));
+            } catch (IOException e) {
+                content = "" + e;
+            }
+
+
+            int i = 0;
+
+            assertHWList = new ArrayList<JSONAssert>();
+            assertHWList.clear();
+            c.b.h.b_2.e = 0;
+
+            textDataList=new ArrayList<>();
+            textDataList.clear();
+
+            JSONArray layerArray = reader.getJSONArray("layers");
+
+
+            for (i = 0; i < layerArray.length(); i++) {
+
+                JSONObject Path = layerArray.getJSONObject(i);
+                int vv = Path.length();
+
+
+                String obj = "" + layerArray.getJSONObject(i);
+
+                String ddd = Path.getString("nm");
+
+
+                // Only layers whose name contains "text" or "Text" are recorded; the text and font
+                // come from the first keyframe's style.
+                if (Path.getString("nm").contains("text") || Path.getString("nm").contains("Text")) {
+
+                    JSONObject jsonData = Path.getJSONObject("t");
+
+                    JSONObject jsonKArray = jsonData.getJSONObject("d");
+                    JSONArray jsonK = jsonKArray.getJSONArray("k");
+
+                    String abbbb = jsonK.toString();
+
+                    JSONObject jsonKObject = jsonK.getJSONObject(0);
+
+                    JSONObject textStyle = jsonKObject.getJSONObject("s");
+                    String text = textStyle.getString("t");
+                    String fontName = textStyle.getString("f");
+
+                    String layerName = Path.getString("nm");
+                    JSONFontData jsonFontData = new JSONFontData();
+                    jsonFontData.setTextId(layerName);
+                    jsonFontData.setTextValue(text);
+                    jsonFontData.setFontName(fontName);
+
+                    textDataList.add(jsonFontData);
+
+
+                }
+
+            }
+            // Number of editable text layers found.
+            c.b.h.b_2.e = textDataList.size();
+
+            for (int j = 0; j < textDataList.size(); j++) {
+                String textdata = textDataList.get(j).getTextId();
+                String textdataValu = textDataList.get(j).getTextValue();
+
+
+            }
+
+            JSONArray assetsA = reader.getJSONArray("assets");
+
+            for (i = 0; i < assetsA.length(); i++) {
+
+                JSONObject jObject = assetsA.getJSONObject(i);
+                // Assets whose path contains "user" are the replaceable images. Their count in
+                // b_2.d becomes the maximum number of photos the selector allows.
+                if (jObject.getString("p").contains("user")) {
+                    int w = jObject.getInt("w");
+                    int h = jObject.getInt("h");
+                    String id = jObject.getString("id");
+                    String p = jObject.getString("p");
+
+                    JSONAssert jsonAssert = new JSONAssert();
+                    jsonAssert.setId(id);
+                    jsonAssert.setHeight(h);
+                    jsonAssert.setWidth(w);
+                    jsonAssert.setImageName(p);
+                    assertHWList.add(jsonAssert);
+                    c.b.h.b_2.d = assertHWList.size();
+                    int vv = assertHWList.size();
+
+                }
+
+                if (jObject.getString("p").contains("year")) {
+                    String id = jObject.getString("id");
+                    int w = jObject.getInt("w");
+                    int h = jObject.getInt("h");
+                    String p = jObject.getString("p");
+                    c.b.h.b_2.c = p;
+
+                    // Splits on '_' or '.'; b_2.b is set only when there are exactly three parts.
+                    // For example, "a_7.png" gives ["a", "7", "png"], so b_2.b = "7".
+                    String[] parts = p.split("_|\\.");
+                    int pppp = parts.length;
+                    if (parts.length == 3)
+                        c.b.h.b_2.b = parts[1];
+
+                }
+
+            }
+            for (i = 0; i < assertHWList.size(); i++) {
+                JSONAssert jsonAssert = assertHWList.get(i);
+                String id = jsonAssert.getId();
+                String imgname = jsonAssert.getImageName();
+
+            }
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    /**
+     * Copies the template's data.json into the folder from g_2.t0; nothing is copied when the
+     * source does not exist.
+     */
+    private void dataJsonFileBackup() {
+
+        File backupJson = new File(c.b.g.a.a_2.h(new StringBuilder().append(g_2.T(mContext)).append(File.separator).append(c.b.h.b_2.a), File.separator, "data.json"));
+
+        File sdCardDirectory = new File(c.b.g.a.a_2.h(new StringBuilder().append(g_2.t0(mContext)), File.separator, "data.json"));
+        try {
+            if (backupJson.exists()) {
+                g_2.q(backupJson, sdCardDirectory);
+
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Photo count limit comes from the "user" assets counted in mReadJsonFile. Camera is off and
+     * the minimum size is 10000. finish() keeps the preview off the back stack.
+     */
+    private void getNextActivity() {
+
+        Intent intent = new Intent(mContext, ImagesSelectorActivity.class);
+        intent.putExtra("selector_max_image_number", c.b.h.b_2.d);
+        intent.putExtra("selector_min_image_size", 10000);
+        intent.putExtra("selector_show_camera", false);
+        intent.putExtra("pick", "Multi");
+        intent.putStringArrayListExtra("selector_initial_selected_list", mResults);
+        startActivity(intent);
+        finish();
+    }
+
+
+
+    /**
+     * Resumes from the position saved in onPause.
+     */
+    @Override
+    public void onResume() {
+
+        if ((mediaPlayer != null)) {
+            mediaPlayer.seekTo(currentPos);
+            String mSikkTo = String.valueOf(currentPos);
+
+            mediaPlayer.start();
+        }
+
+        super.onResume();
+    }
+
+
+    @Override
+    public void onPause() {
+
+        if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            currentPos = mediaPlayer.getCurrentPosition();
+        }
+        super.onPause();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        finish();
+    }
+
+    @Override
+    public void onStop() {
+
+        if ((mediaPlayer != null) && mediaPlayer.isPlaying())
+            mediaPlayer.stop();
+        super.onStop();
+    }
+
+    /**
+     * e_2.f is set when the native ad is clicked. Returning from it continues to the selector
+     * once, and the flag is cleared first so this fires only once.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (c.b.a.e_2.f) {
+            c.b.a.e_2.f = false;
+            getNextActivity();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+
+        if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        System.gc();
+        super.onDestroy();
+    }
+
+    /**
+     * Fallback used when the interstitial fails to load. Closing or failing both continue to the
+     * selector.
+     */
+    private void showFullNativeAd() {
+
+        c.b.a.e_2.d(this, new c.b.a.k() {
+
+
+            @Override
+            public void onAdClicked() {
+
+                c.b.a.e_2.f = true;
+            }
+
+            @Override
+            public void onAdClosed() {
+
+                getNextActivity();
+            }
+
+
+            @Override
+            public void onAdFailedToLoad() {
+                getNextActivity();
+            }
+        });
+    }
+}

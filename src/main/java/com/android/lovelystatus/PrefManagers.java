@@ -18,6 +18,11 @@ public class PrefManagers {
 
     public SharedPreferences pref;
     public static String KEY_CLICKED_APPS_FROM_STORE       = "clickedAppsFromStore";
+    public static String KEY_CHECK_UPDATE_TIME = "checkUpdateTime";
+    public static String KEY_APP_FIRST_LAUNCH_DONE = "appFirstLaunchDone";
+    public static String KEY_LAST_POPUP_ADS_DATA = "lastPopupAdsData";
+    public static String KEY_POPUP_ADS_DATA_FROM_API = "popupadsdata_LovelyVideoStatus";
+    public static String KEY_POPUP_ADS_COUNTER = "popupAdsCounter";
     public SharedPreferences.Editor editor;
     public Context context;
 
@@ -74,5 +79,47 @@ public class PrefManagers {
         if (productFromShared==null)
             productFromShared = new ArrayList<>();
         return productFromShared;
+    }
+
+    /** The time, in milliseconds as text, before which no update check runs; "" when none. */
+    public String getCheckUpdateTime() {
+        return getString(KEY_CHECK_UPDATE_TIME);
+    }
+
+    public void setCheckUpdateTime(String time) {
+        setString(KEY_CHECK_UPDATE_TIME, time);
+    }
+
+    public Boolean getAppFirstLaunchDone() {
+        return pref.getBoolean(KEY_APP_FIRST_LAUNCH_DONE, false);
+    }
+
+    public void setAppFirstLaunchDone(boolean done) {
+        editor.putBoolean(KEY_APP_FIRST_LAUNCH_DONE, done);
+        editor.commit();
+    }
+
+    /** The popup ad data shown last. */
+    public String getLastPopupAdsData() {
+        return getString(KEY_LAST_POPUP_ADS_DATA);
+    }
+
+    public void setLastPopupAdsData(String data) {
+        setString(KEY_LAST_POPUP_ADS_DATA, data);
+    }
+
+    /** The popup ad data SplashActivity stored from the remote config. */
+    public String getPopupAdsDataFromApiCall() {
+        return getString(KEY_POPUP_ADS_DATA_FROM_API);
+    }
+
+    /** How many times the last popup ad data was shown. */
+    public int getPopupAdsCounter() {
+        return pref.getInt(KEY_POPUP_ADS_COUNTER, 0);
+    }
+
+    public void setPopupAdsCounter(int counter) {
+        editor.putInt(KEY_POPUP_ADS_COUNTER, counter);
+        editor.commit();
     }
 }

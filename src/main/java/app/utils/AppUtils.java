@@ -152,6 +152,11 @@ public class AppUtils {
         return withAlpha ? String.format("#%08X", color) : String.format("#%06X", 0xFFFFFF & color);
     }
 
+    /** The colour wheel's renderer; the one renderer draws every wheel type. */
+    public static c.h.a.l.c_2 getColorRenderer(c.h.a.c_2.b_2 type) {
+        return new c.h.a.l.c_2();
+    }
+
     public static void clearWorkingDir(Context context) {
         File[] children = getWorkingDir(context).listFiles();
         if (children != null) {

@@ -14,11 +14,13 @@ import com.android.lovelystatus.R;
 
 import app.screens.picker.PickedImages;
 import app.utils.AppUtils;
-import c.c.a.b_2;
-import c.c.a.i_2;
-import c.c.a.n.m;
-import c.c.a.r.f_2;
-import c.c.a.s.a_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.AndroidResourceSignature;
 
 /**
  * Rows mirror the shared PickedImages.paths list, one slot per image. The count therefore follows
@@ -66,14 +68,14 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A filled slot loads its path and shows the remove icon. An empty slot shows ic_def and
         // hides the icon, so an empty slot can't be removed.
         if (!AppUtils.isEmpty(PickedImages.paths.get(position))) {
-            b_2.e(context).n(PickedImages.paths.get(position)).x(viewHolder.pickedImage);
+            Glide.with(context).load(PickedImages.paths.get(position)).into(viewHolder.pickedImage);
             viewHolder.removeIcon.setVisibility(View.VISIBLE);
         } else {
             Integer defaultImage = Integer.valueOf(R.drawable.ic_def);
-            i_2 request = b_2.e(context).k();
-            i_2 defaultRequest = request.y(defaultImage);
-            m key = a_2.c(request.J);
-            defaultRequest.a((f_2) new f_2().m(key)).x(viewHolder.pickedImage);
+            RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
+            RequestBuilder<Drawable> defaultRequest = request.load(defaultImage);
+            Key key = AndroidResourceSignature.obtain(context);
+            defaultRequest.apply(new RequestOptions().signature(key)).into(viewHolder.pickedImage);
             viewHolder.removeIcon.setVisibility(View.GONE);
         }
 

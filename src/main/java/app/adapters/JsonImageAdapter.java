@@ -16,10 +16,9 @@ import com.android.lovelystatus.R;
 
 import java.util.ArrayList;
 
-import app.models.JsonItem;
 import app.utils.AppUtils;
-import c.c.a.b_2;
-import c.c.a.i_2;
+import com.android.api.StatusItem;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one thumbnail per JSON item and bounces the row matching FirstActivity.selectedVideoPos.
@@ -27,9 +26,9 @@ import c.c.a.i_2;
 public class JsonImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
-    public ArrayList<JsonItem> items;
+    public ArrayList<StatusItem> items;
 
-    public JsonImageAdapter(Context context, ArrayList<JsonItem> items) {
+    public JsonImageAdapter(Context context, ArrayList<StatusItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -49,7 +48,7 @@ public class JsonImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // it.
         String thumbImage = AppUtils.getBasePath(context) + items.get(position).thumbPath;
 
-        ((i_2) b_2.e(context).n(thumbImage).i(R.drawable.ic_def)).x(viewHolder.thumbImage);
+        Glide.with(context).load(thumbImage).placeholder(R.drawable.ic_def).into(viewHolder.thumbImage);
 
         // Loaded on every bind, but started only for the row whose position equals
         // FirstActivity.selectedVideoPos. Other rows start nothing.

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.common.AppGlobals;
-import c.c.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists video files by path. A row click goes through VideoClickListener, and the viewer is opened
@@ -56,7 +56,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.titleView.setText(fileName);
 
         Uri uri = Uri.fromFile(new File(filePath));
-        b_2.c(activity).b(activity).m(uri).x(viewHolder.thumbView);
+        Glide.with(activity).load(uri).into(viewHolder.thumbView);
 
         holder.itemView.setOnClickListener(new VideoClickListener(this, position, viewHolder));
     }

@@ -53,40 +53,40 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.a0;
-import c.a.a.d0.e_2;
-import c.a.a.i_2;
-import c.a.a.k;
-import c.a.a.l;
-import c.a.a.m;
-import c.a.a.q;
-import c.a.a.u;
-import c.a.a.y;
-import app.ads.AdClosedListener;
-import app.ads.AdConfig;
+import com.airbnb.lottie.TextDelegate;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.value.LottieFrameInfo;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.OnCompositionLoadedListener;
+import com.airbnb.lottie.RenderMode;
+import com.android.adhelper.InterstitialAdListener;
+import app.ads.AdsConstant;
 import app.ads.AdListenerAdapter;
-import app.ads.AdManager;
-import app.ads.NativeAdHelper;
+import com.android.adhelper.InterstitialAdManager;
+import app.ads.NativeAdManager;
 import app.ads.NativeAdListener;
 import app.ads.NativeAdLoader;
 import app.adapters.FontAdapter;
 import app.utils.FileDownloadTask;
 import app.utils.AppUtils;
 import app.utils.RecyclerItemClickListener;
-import app.selector.data.SelectedItems;
+import app.screens.picker.PickedImages;
 import app.shared.helpers.SharedHelpers;
 import app.video.recorder.FrameCreator;
 import app.video.recorder.NextFrameTask;
 import app.video.recorder.VideoRecorder;
-import c.e.a.c_2;
+import app.util.device.cpu.CpuInfo;
 import c.j.b.b.f.a.p1;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -151,7 +151,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     public ArrayList<String> mResults;
     public boolean isTextmode = false;
     public String rBId = "";
-    public a0 text;
+    public TextDelegate text;
     public CardView mCardView;
     public int checkedIndex;
     public String rBText;
@@ -169,7 +169,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     public ArrayList<String> fontsPath;
     public ArrayList<JSONTextColor> textColors;
     public boolean isFontFamily = false, isColor = false;
-    public h_2 alertDialog;
+    public AlertDialog alertDialog;
     public File JSON_FILE;
     public ProgressDialog progressDialog;
 
@@ -197,7 +197,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         absolutePath = page1Dir.getAbsolutePath();
-        mLottieView.n.l.k.add(new Animator.AnimatorListener() {
+        mLottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -222,19 +222,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        mLottieView.setImageAssetDelegate(new c.a.a.b_2() {
+        mLottieView.setImageAssetDelegate(new com.airbnb.lottie.ImageAssetDelegate() {
 
             @Override
-            public Bitmap fetchBitmap(m asset) {
-                String id = asset.c; // String identifier
+            public Bitmap fetchBitmap(LottieImageAsset asset) {
+                String id = asset.getId(); // String identifier
                 Bitmap bitmap = null;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inScaled = true;
                 try {
-                    bitmap = BitmapFactory.decodeFile(absolutePath + File.separator + asset.d, options);
-                    bitmap = AppUtils.resizeBitmap(bitmap, asset.b, asset.a);
+                    bitmap = BitmapFactory.decodeFile(absolutePath + File.separator + asset.getFileName(), options);
+                    bitmap = AppUtils.resizeBitmap(bitmap, asset.getWidth(), asset.getHeight());
                     // inform it that you have regenerated a new bitmap
-                    mLottieView.i(id, bitmap);
+                    mLottieView.updateBitmap(id, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -256,7 +256,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         try {
 
             SharedHelpers.bannerAdView = new c.j.b.b.a.i_2(EditActivity.this);
-            SharedHelpers.bannerAdView.setAdUnitId(AdConfig.bannerAdUnitId);
+            SharedHelpers.bannerAdView.setAdUnitId(AdsConstant.bannerId);
             SharedHelpers.bannerAdView.setAdSize(c.j.b.b.a.g_2.h);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -325,12 +325,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         AppConfig.defaultMusicPath = musicPath.getAbsolutePath();
 
 
-        u listener = new u() {
+        OnCompositionLoadedListener listener = new OnCompositionLoadedListener() {
             @SuppressLint("RestrictedApi")
             @Override
-            public void onCompositionLoaded(c.a.a.g_2 composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 mLottieView.setComposition(composition);
-                mLottieView.f();
+                mLottieView.playAnimation();
 
                 mManageVideoMusic(musicPath, 0);
 
@@ -339,19 +339,19 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
 
-        c.a.a.h_2 loadedListener = new c.a.a.h_2(listener, null);
-        i_2.a(null, new k(fis, null)).b(loadedListener);
+        com.airbnb.lottie.LottieListener<LottieComposition> loadedListener = listener::onCompositionLoaded;
+        LottieCompositionFactory.fromJsonInputStream(fis, null).addListener(loadedListener);
     }
 
     private void mSetColorAdapter() {
         mRecycleColor.setHasFixedSize(true);
         strResourceArray = getResources().getStringArray(R.array.colors);
-        mRecycleColor.setLayoutManager(new LinearLayoutManager(0, false));
+        mRecycleColor.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
 
         colorPickerAdapter = new ColorPickerAdapter(mContext, strResourceArray);
         mRecycleColor.setAdapter(colorPickerAdapter);
 
-        mRecycleColor.z.add(new RecyclerItemClickListener(mContext, mRecycleColor, new RecyclerItemClickListener.OnItemClickListener() {
+        mRecycleColor.addOnItemTouchListener(new RecyclerItemClickListener(mContext, mRecycleColor, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 selectedColorPos = position;
@@ -373,7 +373,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void mSetFontAdapter() {
-        mLottieView.setRenderMode(y.SOFTWARE);
+        mLottieView.setRenderMode(RenderMode.SOFTWARE);
 
         String filePathStr = String.valueOf(AppUtils.getFontsDir(mContext));
         File file = new File(filePathStr);
@@ -389,12 +389,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 fontAdapter = new FontAdapter(mContext, fontsPath);
                 mRecycleFont.setHasFixedSize(true);
-                mRecycleFont.setLayoutManager(new LinearLayoutManager(0, false));
+                mRecycleFont.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
                 mRecycleFont.setAdapter(fontAdapter);
             }
 
         }
-        mRecycleFont.z.add(new RecyclerItemClickListener(mContext, mRecycleFont, new RecyclerItemClickListener.OnItemClickListener() {
+        mRecycleFont.addOnItemTouchListener(new RecyclerItemClickListener(mContext, mRecycleFont, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 if (AppUtils.isDoubleClick())
@@ -433,8 +433,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     File myFile = new File(String.valueOf(JSON_FILE));
                     FileInputStream fis = new FileInputStream(myFile);
 
-                    mLottieView.h(fis, null);
-                    mLottieView.f();
+                    mLottieView.setAnimation(fis, null);
+                    mLottieView.playAnimation();
 
                     if (mediaPlayer != null && mLottieView != null) {
                         mediaPlayer.stop();
@@ -449,12 +449,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             for (int i = 0; i < textColors.size(); i++) {
                                 JSONTextColor textColor = textColors.get(i);
                                 if (!textColor.getTextValue().equals("0")) {
-                                    mLottieView.n.a(new e_2(textColor.getTextId(), "**"), q.a, new c.a.a.f_2(mLottieView, new c.a.a.h0.e_2<Integer>() {
+                                    mLottieView.addValueCallback(new KeyPath(textColor.getTextId(), "**"), LottieProperty.COLOR, new com.airbnb.lottie.value.SimpleLottieValueCallback<Integer>() {
                                         @Override
-                                        public Integer getValue(c.a.a.h0.b_2<Integer> frameInfo) {
+                                        public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
                                             return Integer.parseInt(textColor.getTextValue());
                                         }
-                                    }));
+                                    });
                                 }
                             }
                         }
@@ -498,17 +498,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
         customImageAdapter = new CustomImageAdapter(mContext, mImagePath);
         mRecycleImage.setHasFixedSize(true);
-        mRecycleImage.setLayoutManager(new LinearLayoutManager(0, false));
+        mRecycleImage.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
         mRecycleImage.setAdapter(customImageAdapter);
         customImageAdapter.notifyDataSetChanged();
 
-        mRecycleImage.z.add(new RecyclerItemClickListener(mContext, mRecycleImage, new RecyclerItemClickListener.OnItemClickListener() {
+        mRecycleImage.addOnItemTouchListener(new RecyclerItemClickListener(mContext, mRecycleImage, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(final View view, final int position) {
                 selectedPos = position;
                 CustomImageAdapter.selectedPosition = position;
                 int currentSelection = selectedPos;
-                mRecycleImage.k0(position);
+                mRecycleImage.scrollToPosition(position);
 
                 final View mViewLayout = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bubble_image_edit, null);
                 final Context context = mContext;
@@ -519,7 +519,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-                popupWindow.setBackgroundDrawable(b.i.f.a_2.e(context, c_2.popup_window_transparent));
+                popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.popup_window_transparent));
 
                 //Manage click event of Button inside Popup
                 LinearLayout llReplace = (LinearLayout) mViewLayout.findViewById(R.id.mLLReplace);
@@ -738,7 +738,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        text = new a0(mLottieView);
+        text = new TextDelegate(mLottieView);
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -805,10 +805,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (AppUtils.isDoubleClick())
                     return;
-                if (AdConfig.isAdsEnabled(this)) {
-                    if (AdConfig.clickCount == AdConfig.clickInterval) {
-                        if (AdConfig.useAdmobInterstitial) {
-                            AdManager.getInstance().showInterstitial(this, new AdClosedListener() {
+                if (AdsConstant.canShowAds(this)) {
+                    if (AdsConstant.middleCounter == AdsConstant.middleCounter1) {
+                        if (AdsConstant.showAdmobFullAds) {
+                            InterstitialAdManager.getInstance().show(this, new InterstitialAdListener() {
                                 @Override
                                 public void onAdClosed() {
                                     getNextActivity();
@@ -830,10 +830,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             fullCustomAdsDailog.setCancelable(false);
                             fullCustomAdsDailog.show(getSupportFragmentManager(), "");
                         }
-                        AdConfig.clickCount = 0;
+                        AdsConstant.middleCounter = 0;
                         break;
                     }
-                    AdConfig.clickCount++;
+                    AdsConstant.middleCounter++;
                 }
                 getNextActivity();
                 break;
@@ -906,7 +906,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     return;
                 if (isPlay) {
                     mImgPlay.setVisibility(View.VISIBLE);
-                    mLottieView.e();
+                    mLottieView.pauseAnimation();
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
@@ -917,7 +917,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 } else {
                     mImgPlay.setVisibility(View.GONE);
-                    mLottieView.g();
+                    mLottieView.resumeAnimation();
                     if (mediaPlayer != null) {
                         mediaPlayer.seekTo(currentPos);
                         String duration = String.valueOf(currentPos);
@@ -943,15 +943,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                    text.a.put(this.rBText, txt);
-                    ImageView imageView = text.b;
-                    if (imageView != null) {
-                        imageView.invalidate();
-                    }
-                    l c1 = text.c;
-                    if (c1 != null) {
-                        c1.invalidateSelf();
-                    }
+                    text.setText(this.rBText, txt);
                     RadioButton rb = (RadioButton) mRadioGrop.getChildAt(checkedIndex);
                     rb.setText(txt);
 
@@ -1006,16 +998,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (textColor.getTextId().equals(rBId)) {
                     textColor.getTextId();
-                    mLottieView.n.a(new e_2(rBId, "**"), q.a, new c.a.a.f_2(mLottieView, new c.a.a.h0.e_2<Integer>() {
+                    mLottieView.addValueCallback(new KeyPath(rBId, "**"), LottieProperty.COLOR, new com.airbnb.lottie.value.SimpleLottieValueCallback<Integer>() {
 
                         @Override
-                        public Integer getValue(c.a.a.h0.b_2<Integer> frameInfo) {
+                        public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
 
                             textColor.setTextValue(color + "");
                             isColor = true;
                             return color;
                         }
-                    }));
+                    });
                 }
             }
 
@@ -1024,7 +1016,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     public void OpenColorBox(Context mContext) {
         final c.h.a.k.c_2 dialog1 = new c.h.a.k.c_2(mContext, R.style.MyDialogStyle);
-        dialog1.a.a.f = "Choose color";
+        dialog1.a.setTitle("Choose color");
 
         int initialColor = currentBackgroundColor;
         Integer[] currentColorArray = dialog1.p;
@@ -1054,9 +1046,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         c.h.a.k.b_2 okClickListener = new c.h.a.k.b_2(dialog1, okListener);
 
         // Positive button
-        AlertController.b_2 positiveParams = dialog1.a.a;
-        positiveParams.i = "ok";
-        positiveParams.j = okClickListener;
+        AlertDialog.Builder positiveParams = dialog1.a;
+        positiveParams.setPositiveButton("ok", okClickListener);
 
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -1064,11 +1055,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         // Negative button
-        AlertController.b_2 negativeParams = dialog1.a.a;
-        negativeParams.k = "cancel";
-        negativeParams.l = cancelListener;
+        AlertDialog.Builder negativeParams = dialog1.a;
+        negativeParams.setNegativeButton("cancel", cancelListener);
 
-        Context dialogContext = negativeParams.a;
+        Context dialogContext = negativeParams.getContext();
 
         // Set or restore selected color.
         c.h.a.c_2 colorPickerView = dialog1.c_4;
@@ -1176,7 +1166,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        final h_2 dialog3 = dialog1.a.a();
+        final AlertDialog dialog3 = dialog1.a.create();
         dialog3.show();
 
     }
@@ -1219,7 +1209,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onPrepared(final MediaPlayer mp) {
                     mp.start();
-                    mLottieView.f();
+                    mLottieView.playAnimation();
 
                     mp.seekTo(seekto);
                     String duration = String.valueOf(seekto);
@@ -1599,9 +1589,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     public void showCommonProcessDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_recode, null);
-        pDialog = new h_2.a_2(this, R.style.Theme_RenderDialog).a();
+        pDialog = new AlertDialog.Builder(this, R.style.Theme_RenderDialog).create();
 
-        pDialog.e(view);
+        pDialog.setView(view);
 
         mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         mTxtPer = (TextView) view.findViewById(R.id.mTxtPer);
@@ -1752,7 +1742,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             super.onPostExecute(aVoid);
             mSetUserImgAdapter();
 
-            c.a.a.a_2 fontAssertDelegate = new c.a.a.a_2() {
+            com.airbnb.lottie.FontAssetDelegate fontAssertDelegate = new com.airbnb.lottie.FontAssetDelegate() {
                 @Override
                 public Typeface fetchFont(String fontFamily) {
                     Typeface tf = null;
@@ -1802,7 +1792,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public h_2 pDialog;
+    public AlertDialog pDialog;
     public ProgressBar mProgressBar;
 
     private boolean mEditJsonForFonts(Context context, String filename, String lottieData) {
@@ -1887,9 +1877,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 pDialog.dismiss();
         }
 
-        if (AdConfig.isAdsEnabled(this)) {
-            if (AdConfig.useAdmobInterstitial) {
-                AdManager.getInstance().showInterstitial(this, new AdClosedListener() {
+        if (AdsConstant.canShowAds(this)) {
+            if (AdsConstant.showAdmobFullAds) {
+                InterstitialAdManager.getInstance().show(this, new InterstitialAdListener() {
                     @Override
                     public void onAdClosed() {
                         getNextActivityDone();
@@ -1934,7 +1924,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void manageNextScreen() {
-        NativeAdHelper.isAdClicked = false;
+        NativeAdManager.adClicked = false;
         if (clickFor == CLICK_FOR_SAVE) {
             getNextActivityDone();
         } else if (clickFor == CLICK_FOR_AUDIO) {
@@ -1943,7 +1933,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showFullNativeAd() {
-        NativeAdHelper.showFullScreenAd(this, new NativeAdListener() {
+        NativeAdManager.showFullNativeAd(this, new NativeAdListener() {
             @Override
             public void onAdFailedToLoad() {
                 manageNextScreen();
@@ -1951,7 +1941,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onAdClicked() {
-                NativeAdHelper.isAdClicked = true;
+                NativeAdManager.adClicked = true;
             }
 
             @Override
@@ -1963,8 +1953,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showDiscardDialog() {
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_discard, null);
-        final h_2 deleteDialog = new h_2.a_2(this).a();
-        deleteDialog.e(view);
+        final AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
+        deleteDialog.setView(view);
         deleteDialog.setCanceledOnTouchOutside(false);
         Button mBtCancle = (Button) view.findViewById(R.id.mBtCancle);
         Button mBtDiscard = (Button) view.findViewById(R.id.mBtDiscard);
@@ -1981,7 +1971,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         mBtDiscard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SelectedItems.selectedImages.clear();
+                PickedImages.paths.clear();
                 selectedColorPos = -1;
                 selectedFontPos = -1;
                 deleteDialog.dismiss();
@@ -1997,8 +1987,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRestart() {
         super.onRestart();
-        if (NativeAdHelper.isAdClicked) {
-            NativeAdHelper.isAdClicked = false;
+        if (NativeAdManager.adClicked) {
+            NativeAdManager.adClicked = false;
             manageNextScreen();
         }
     }
@@ -2091,7 +2081,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     return false;
                 if (isPlay) {
                     mImgPlay.setVisibility(View.VISIBLE);
-                    mLottieView.e();
+                    mLottieView.pauseAnimation();
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
@@ -2102,7 +2092,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 } else {
                     mImgPlay.setVisibility(View.GONE);
-                    mLottieView.g();
+                    mLottieView.resumeAnimation();
                     if (mediaPlayer != null) {
                         mediaPlayer.seekTo(currentPos);
                         String duration = String.valueOf(currentPos);
@@ -2140,7 +2130,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 assertsList.getId();
                 int h5 = assertsList.getHeight();
                 int w5 = assertsList.getWidth();
-                bm5 = AppUtils.resizeBitmap(bm, h5, w5);
+                bm5 = AppUtils.resizeBitmap(bm, w5, h5);
 
             } else if (resultCode == 151) {
                 audioPath = data.getStringExtra("path");
@@ -2184,7 +2174,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
 
-            mLottieView.i(assertsList.getId(), bm5);
+            mLottieView.updateBitmap(assertsList.getId(), bm5);
             customImageAdapter.notifyDataSetChanged();
         }
     }
@@ -2221,8 +2211,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showMsgDialog(Context mContext) {
-        final h_2.a_2 builder = new h_2.a_2(this);
-        builder.a.m = false;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
         LayoutInflater inflater = getLayoutInflater();
         String mABI = null; // for apk specific cpu
         View dialogLayout = inflater.inflate(R.layout.dialog_download, null);
@@ -2235,7 +2225,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         mTxtPer.setVisibility(View.VISIBLE);
         progresNoNum.setVisibility(View.VISIBLE);
 
-        int abiOrdinal = SharedHelpers.getDeviceAbi().ordinal();
+        int abiOrdinal = CpuInfo.getArch().ordinal();
         if (abiOrdinal == 0) {
             mABI = "x86";
         } else if (abiOrdinal == 1) {
@@ -2259,10 +2249,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
-        builder.a.t = dialogLayout;
-        builder.a.s = 0;
-        builder.a.u = false;
-        alertDialog = builder.a();
+        builder.setView(dialogLayout);
+        alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
         alertDialog.show();

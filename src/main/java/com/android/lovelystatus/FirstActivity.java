@@ -3,6 +3,7 @@ package com.android.lovelystatus;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,24 +30,24 @@ import app.util.device.cpu.CpuInfo;
 import com.android.Ads.AppOpenManager;
 import com.android.FullAdsCustom.FullCustomAdsDailog;
 import app.adapters.JsonImageAdapter;
-import com.android.adhelper.AdManager;
-import com.android.adhelper.AdsController;
+import app.ads.AdsConstant;
+import app.ads.NativeAdManager;
 import com.android.adhelper.InterstitialAdListener;
 import com.android.adhelper.InterstitialAdManager;
-import com.android.adhelper.NativeAdListener;
-import com.android.adhelper.SmallAdLoader;
+import app.ads.NativeAdListener;
+import app.common.ads.AdUtils;
 import com.android.api.ApiResponse;
 import com.android.api.ApiService;
 import com.android.api.RetrofitClient;
 import com.android.api.StatusItem;
 import com.android.data.PopupAdData;
-import com.android.data.PrefManager;
-import com.android.helper.AppUtils;
+import app.utils.AppUtils;
 import com.android.helper.CpuArch;
-import com.android.helper.FileDownloadTask;
-import com.android.helper.RecyclerItemClickListener;
+import app.utils.FileDownloadTask;
+import app.utils.RecyclerItemClickListener;
 import com.android.helper.permission.PermissionHelper;
 import com.android.utility.CustomHorizontalProgresNoNum;
+import com.bumptech.glide.Glide;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -89,7 +90,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
     public String file_path;
     public SpinKitView progress;
     public int currentAppVersion;
-    public PrefManager prefManager;
+    public PrefManagers prefManager;
     public int clickFor = -1;
 
     @Override
@@ -99,8 +100,8 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        SmallAdLoader.load(this, findViewById(R.id.fl_adplaceholdersmall));
-        prefManager = new PrefManager(this);
+        AdUtils.showSmallBanner(this, findViewById(R.id.fl_adplaceholdersmall));
+        prefManager = new PrefManagers(this);
         mContext = this;
         askMultiplePermission();
     }
@@ -110,11 +111,11 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
         mImgVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isClickBlocked()) return;
+                if (AppUtils.isDoubleClick()) return;
                 clickFor = CLICK_FOR_MYVIDEO;
-                if (AdManager.canShowAd(FirstActivity.this)) {
-                    if (AdManager.clickCount == AdManager.clickLimit) {
-                        if (AdManager.isAdmobEnabled) {
+                if (AdsConstant.canShowAds(FirstActivity.this)) {
+                    if (AdsConstant.middleCounter == AdsConstant.middleCounter1) {
+                        if (AdsConstant.showAdmobFullAds) {
                             InterstitialAdManager.getInstance().show(FirstActivity.this, new InterstitialAdListener() {
                                 @Override
                                 public void onAdClosed() {
@@ -137,10 +138,10 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
                             fullCustomAdsDailog.setCancelable(false);
                             fullCustomAdsDailog.show(getSupportFragmentManager(), "");
                         }
-                        AdManager.clickCount = 0;
+                        AdsConstant.middleCounter = 0;
                         return;
                     } else
-                        AdManager.clickCount++;
+                        AdsConstant.middleCounter++;
                 }
                 getNextActivityMyVideo();
             }
@@ -150,12 +151,12 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
             @Override
             public void onItemClick(View view, int position) {
 
-                if (AppUtils.isClickBlocked()) return;
+                if (AppUtils.isDoubleClick()) return;
                 Position = position;
                 clickFor = CLICK_FOR_STATUS_VIDEO;
-                if (AdManager.canShowAd(FirstActivity.this)) {
-                    if (AdManager.clickCount == AdManager.clickLimit) {
-                        if (AdManager.isAdmobEnabled) {
+                if (AdsConstant.canShowAds(FirstActivity.this)) {
+                    if (AdsConstant.middleCounter == AdsConstant.middleCounter1) {
+                        if (AdsConstant.showAdmobFullAds) {
                             InterstitialAdManager.getInstance().show(FirstActivity.this, new InterstitialAdListener() {
                                 @Override
                                 public void onAdClosed() {
@@ -178,10 +179,10 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
                             fullCustomAdsDailog.setCancelable(false);
                             fullCustomAdsDailog.show(getSupportFragmentManager(), "");
                         }
-                        AdManager.clickCount = 0;
+                        AdsConstant.middleCounter = 0;
                         return;
                     } else
-                        AdManager.clickCount++;
+                        AdsConstant.middleCounter++;
                 }
                 getNextActivity();
             }
@@ -202,10 +203,10 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
                 if (AppUtils.isNetworkAvailable(mContext)) {
                     getTemplates();
                 } else {
-                    AppUtils.enableNetwork(FirstActivity.this, false);
+                    AppUtils.showNoInternetDialog(FirstActivity.this, false);
                 }
 
-                File mInstalledFile = AppUtils.getVideoKitFile(mContext);
+                File mInstalledFile = AppUtils.getVideoKitLibFile(mContext);
                 if (!mInstalledFile.exists()) {
                     if (AppUtils.isNetworkAvailable(mContext))
                         showMsgDialog(mContext);
@@ -278,7 +279,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
         }
         Retrofit retrofit = RetrofitClient.retrofit;
         mApiService = retrofit.create(ApiService.class);
-        mApiService.getStatuses(AppUtils.unscramble("[115,118,125,108,122,123,104,123,124,122,53,119,111,119]"), "").enqueue(new Callback<ApiResponse>() {
+        mApiService.getStatuses(AppUtils.decodeString("[115,118,125,108,122,123,104,123,124,122,53,119,111,119]"), "").enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
@@ -346,13 +347,13 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
         file_path = getFilesDir().toString();
 
         if (CPU_ABI.equals("x86")) {
-            mDownloandFile = AppUtils.unscramble("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") +
+            mDownloandFile = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") +
                     "ffmpeg/armeabi-v7a/libvideokit.zip";
         } else {
-            mDownloandFile = AppUtils.unscramble("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") +
+            mDownloandFile = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") +
                     "ffmpeg/arm64-v8a/libvideokit.zip";
         }
-        File mInstalledFile = AppUtils.getVideoKitFile(mContext);
+        File mInstalledFile = AppUtils.getVideoKitLibFile(mContext);
         if (!mInstalledFile.exists()) {
             FileDownloadTask fileDownload = new FileDownloadTask(progress, tv_progress, "", file_path, mContext, this);
             fileDownload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mDownloandFile, file_path);
@@ -367,8 +368,8 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
     @Override
     public void onBackPressed() {
         clickFor = CLICK_FOR_EXIT;
-        if (AdManager.canShowAd(this)) {
-            if (AdManager.isAdmobEnabled) {
+        if (AdsConstant.canShowAds(this)) {
+            if (AdsConstant.showAdmobFullAds) {
                 InterstitialAdManager adManager = InterstitialAdManager.getInstance();
                 adManager.adListener = new InterstitialAdListener() {
                     @Override
@@ -382,7 +383,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
                     }
                 };
                 adManager.showAfterLoad = true;
-                if (AdManager.canShowAd(this)) {
+                if (AdsConstant.canShowAds(this)) {
                     InterstitialAd interstitialAd = adManager.interstitialAd;
                     if (interstitialAd == null) {
                         // no ad ready yet: load one, the listener stays attached
@@ -445,14 +446,14 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
     @Override
     public void onRestart() {
         super.onRestart();
-        if (AdsController.isAdClicked) {
-            AdsController.isAdClicked = false;
+        if (NativeAdManager.adClicked) {
+            NativeAdManager.adClicked = false;
             manageNextScreen();
         }
     }
 
     private void manageNextScreen() {
-        AdsController.isAdClicked = false;
+        NativeAdManager.adClicked = false;
         switch (clickFor) {
             case CLICK_FOR_MYVIDEO:
                 getNextActivityMyVideo();
@@ -468,10 +469,10 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
         }
     }
     private void showFullNativeAd() {
-        AdsController.showNativeAd(this, new NativeAdListener() {
+        NativeAdManager.showFullNativeAd(this, new NativeAdListener() {
             @Override
             public void onAdClicked() {
-                AdsController.isAdClicked = true;
+                NativeAdManager.adClicked = true;
             }
 
             @Override
@@ -547,7 +548,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
             if (isAppFirstLaunchDone) {
                 String storedPopAdsData = prefManager.getLastPopupAdsData();
                 String popupadsfromapicallData = prefManager.getPopupAdsDataFromApiCall();
-                if (storedPopAdsData.equals(currentAppData)) {
+                if (storedPopAdsData.equals(popupadsfromapicallData)) {
                     int popupcounter = prefManager.getPopupAdsCounter();
                     if (popupcounter >= 2) {
                         return;
@@ -555,7 +556,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
                 } else {
                     prefManager.setPopupAdsCounter(0);
                 }
-                showPopUpAdsDialog(currentAppData);
+                showPopUpAdsDialog(popupadsfromapicallData);
             } else {
                 prefManager.setAppFirstLaunchDone(true);
             }
@@ -569,6 +570,15 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
     private void showPopUpAdsDialog(String currentAppId) {
         try {
             PopupAdData data = new Gson().fromJson(currentAppId, PopupAdData.class);
+            Dialog dialog = new Dialog(this);
+            dialog.setContentView(R.layout.dialog_popup_ads);
+            Glide.with(this).load(data.img_url).placeholder(R.drawable.ic_def).into((ImageView) dialog.findViewById(R.id.iv_popup_img));
+            ((TextView) dialog.findViewById(R.id.tv_popup_app)).setText(data.app_url);
+            dialog.findViewById(R.id.tv_popup_open).setOnClickListener(new OpenAppClickListener(this, dialog, data.app_url));
+            dialog.findViewById(R.id.tv_popup_close).setOnClickListener(new DismissDialogClickListener(this, dialog));
+            dialog.show();
+            prefManager.setLastPopupAdsData(currentAppId);
+            prefManager.setPopupAdsCounter(prefManager.getPopupAdsCounter() + 1);
         } catch (JsonSyntaxException ex) {
             ex.printStackTrace();
         }
@@ -593,7 +603,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
     public static class UpdateBottomDlgFrag extends BottomSheetDialogFragment {
         public TextView tv_update, tv_cancel, tv_title, tv_msg;
         public LayoutInflater inflater1;
-        public PrefManager prefmanager;
+        public PrefManagers prefmanager;
         public boolean isUpdateClicked = false;
 
         @Override
@@ -608,7 +618,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
             try {
                 Context context = getContext();
                 inflater1 = ((Activity) context).getLayoutInflater();
-                prefmanager = new PrefManager(getContext());
+                prefmanager = new PrefManagers(getContext());
                 tv_title = view.findViewById(R.id.tv_title);
                 tv_msg = view.findViewById(R.id.tv_msg);
                 tv_update = view.findViewById(R.id.tv_delete);

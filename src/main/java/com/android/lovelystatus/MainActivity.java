@@ -16,16 +16,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.a.a.i_2;
-import c.a.a.k;
-import c.a.a.m;
-import c.a.a.u;
-import c.b.a.h_2;
-import c.b.a.j;
-import c.b.f.c_2;
+import app.ads.AdsConstant;
+import app.ads.NativeAdListener;
+import app.ads.NativeAdManager;
+import app.utils.AppConfig;
+import app.utils.AppUtils;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieListener;
+import com.airbnb.lottie.OnCompositionLoadedListener;
+import com.android.adhelper.InterstitialAdListener;
+import com.android.adhelper.InterstitialAdManager;
+import com.android.api.StatusItem;
 import c.b.h.e_2;
 import c.b.h.f_2;
-import c.b.h.g_2;
 import c.f.n.d_2;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -58,7 +65,7 @@ public class MainActivity extends BaseActivity {
     public MediaPlayer mediaPlayer;
     public File JSON_FILE, musicPath;
     public boolean  isPlay = true;
-    public c_2 statusData;
+    public StatusItem statusData;
     public static ArrayList<JSONFontData> textDataList;
     public static ArrayList<JSONAssert> assertHWList;
     public ArrayList<String> mResults = new ArrayList<>();
@@ -88,24 +95,24 @@ public class MainActivity extends BaseActivity {
     private void findViews() {
 
         mLottieView =  findViewById(R.id.mLottieView);
-        mLottieView.n.D = false;
+        mLottieView.setSafeMode(false);
         mRelMakeBtn = findViewById(R.id.mRelMakeBtn);
         progress = findViewById(R.id.progress);
         mImgPlay = findViewById(R.id.mImgPlay);
     }
 
     /**
-     * Fonts.zip is fetched into the app files directory only when the folder from g_2.J does not
+     * Fonts.zip is fetched into the app files directory only when the folder from AppUtils.getFontsDir does not
      * exist yet; otherwise nothing happens.
      */
     private void getFontsZipData() {
         File mFontsDir;
 
-        mFontsDir = g_2.J(mContext);
+        mFontsDir = AppUtils.getFontsDir(mContext);
 
         if (! mFontsDir.exists()) {
 
-            String sUrl = g_2.X(mContext)+"Fonts.zip";
+            String sUrl = AppUtils.getBasePath(mContext)+"Fonts.zip";
             String folderName =mContext.getFilesDir().getAbsolutePath();
             String fileNmae = "Fonts.zip";
 
@@ -124,7 +131,7 @@ public class MainActivity extends BaseActivity {
 
         getFontsZipData();
 
-        directory = g_2.T(mContext);
+        directory = AppUtils.getAppDir(mContext);
 
 
         // When this folder is missing, no touch or click listeners are registered, so the preview
@@ -134,16 +141,16 @@ public class MainActivity extends BaseActivity {
         } else {
 
             // Toggles pause and play. Pausing records currentPos so that resuming seeks the music
-            // back to where it stopped. Returns true to consume the touch; when g_2.b0() is true,
+            // back to where it stopped. Returns true to consume the touch; when AppUtils.isDoubleClick() is true,
             // nothing toggles and the touch is not consumed.
             mLottieView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (g_2.b0())
+                    if (AppUtils.isDoubleClick())
                         return false;
                     if (isPlay) {
                         mImgPlay.setVisibility(View.VISIBLE);
-                        mLottieView.e();
+                        mLottieView.pauseAnimation();
 
                         if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
@@ -153,7 +160,7 @@ public class MainActivity extends BaseActivity {
                         isPlay = false;
                     } else {
                         mImgPlay.setVisibility(View.GONE);
-                        mLottieView.g();
+                        mLottieView.resumeAnimation();
                         if (mediaPlayer != null) {
                             mediaPlayer.seekTo(currentPos);
                             String mSikkTo = String.valueOf(currentPos);
@@ -167,24 +174,24 @@ public class MainActivity extends BaseActivity {
             });
 
             // Each image asset is decoded from the template's images folder (absolutePath, set in
-            // mSetJsonMethod) using the asset's file name. It is resized by g_2.v0 to the asset's
-            // b and a values and pushed into the view through i(). Decode errors are caught and
+            // mSetJsonMethod) using the asset's file name. It is resized by AppUtils.resizeBitmap to the asset's
+            // width and height and pushed into the view through updateBitmap(). Decode errors are caught and
             // logged, and the method always returns null.
-            mLottieView.setImageAssetDelegate(new c.a.a.b_2() {
+            mLottieView.setImageAssetDelegate(new ImageAssetDelegate() {
                 @Override
-                public Bitmap fetchBitmap(m lottieImageAsset) {
+                public Bitmap fetchBitmap(LottieImageAsset lottieImageAsset) {
 
-                    String c = lottieImageAsset.c;
-                    int W = lottieImageAsset.b;
-                    int H = lottieImageAsset.a;
+                    String c = lottieImageAsset.getId();
+                    int W = lottieImageAsset.getWidth();
+                    int H = lottieImageAsset.getHeight();
                     Bitmap newBitmap = null;
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inScaled = true;
                     try {
-                        newBitmap = g_2.v0(BitmapFactory.decodeFile(absolutePath + File.separator + lottieImageAsset.d, opts), W, H);
+                        newBitmap = AppUtils.resizeBitmap(BitmapFactory.decodeFile(absolutePath + File.separator + lottieImageAsset.getFileName(), opts), W, H);
 
-                        mLottieView.i(c, newBitmap);
+                        mLottieView.updateBitmap(c, newBitmap);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -196,7 +203,7 @@ public class MainActivity extends BaseActivity {
 
             // On every loop of the animation the music is stopped and a fresh player is started
             // from the beginning, so audio and animation restart together.
-            mLottieView.n.l.k.add(new Animator.AnimatorListener() {
+            mLottieView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -229,7 +236,7 @@ public class MainActivity extends BaseActivity {
             mRelMakeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (g_2.b0())
+                    if (AppUtils.isDoubleClick())
                         return;
                     if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
@@ -239,7 +246,7 @@ public class MainActivity extends BaseActivity {
                     String mJsonData = String.valueOf(JSON_FILE.getAbsoluteFile());
                     mReadJsonFile(JSON_FILE.getAbsolutePath());
 
-                    File mBackupDistation = g_2.t0(mContext);
+                    File mBackupDistation = AppUtils.getWorkingDir(mContext);
                     // Deletes each entry directly under the backup folder, so only the copy made
                     // by dataJsonFileBackup remains.
                     if (mBackupDistation.isDirectory()) {
@@ -258,12 +265,12 @@ public class MainActivity extends BaseActivity {
  // Ad pacing: when h equals i an ad is shown and h is reset to 0; otherwise h is incremented and
  // the flow continues without an ad. Starting from h = 0 with i = 2, clicks 1 and 2 skip the ad,
  // click 3 shows it, and the cycle repeats.
- if (c.b.a.c_2.a(MainActivity.this)) {
+ if (AdsConstant.canShowAds(MainActivity.this)) {
 
-                        if (c.b.a.c_2.h == c.b.a.c_2.i) {
+                        if (AdsConstant.middleCounter == AdsConstant.middleCounter1) {
 
-                            if (c.b.a.c_2.g) {
-                                j.c().e(MainActivity.this, new h_2() {
+                            if (AdsConstant.showAdmobFullAds) {
+                                InterstitialAdManager.getInstance().show(MainActivity.this, new InterstitialAdListener() {
 
                                     @Override
                                     public void onAdFailedToLoad() {
@@ -294,11 +301,11 @@ public class MainActivity extends BaseActivity {
                             }
 // Reset right after the ad is requested, not when it closes; the next screen is started from the
 // ad callbacks.
-c.b.a.c_2.h = 0;
+AdsConstant.middleCounter = 0;
 
                         } else {
 
-                           c.b.a.c_2.h = c.b.a.c_2.h + 1;
+                           AdsConstant.middleCounter = AdsConstant.middleCounter + 1;
                             getNextActivity();
                         }
                     } else {
@@ -314,11 +321,11 @@ c.b.a.c_2.h = 0;
                 @Override
                 public void onClick(View v) {
 
-                    if (g_2.b0())
+                    if (AppUtils.isDoubleClick())
                         return;
                     if (isPlay) {
                         mImgPlay.setVisibility(View.VISIBLE);
-                        mLottieView.e();
+                        mLottieView.pauseAnimation();
                         if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                             currentPos = mediaPlayer.getCurrentPosition();
@@ -326,7 +333,7 @@ c.b.a.c_2.h = 0;
                         isPlay = false;
                     } else {
                         mImgPlay.setVisibility(View.GONE);
-                        mLottieView.g();
+                        mLottieView.resumeAnimation();
                         if (mediaPlayer != null) {
                             mediaPlayer.seekTo(currentPos);
                             String mSikkTo = String.valueOf(currentPos);
@@ -351,7 +358,7 @@ c.b.a.c_2.h = 0;
         if (getIntent() != null) {
 
             if (getIntent().hasExtra("statusData")) {
-                statusData = (c_2) getIntent().getSerializableExtra("statusData");
+                statusData = (StatusItem) getIntent().getSerializableExtra("statusData");
 
                 mUnZipAndSetJson(statusData);
             }
@@ -360,18 +367,18 @@ c.b.a.c_2.h = 0;
     }
 
     /**
-     * b_2.a holds the template folder name statically; every later path (images, data.json,
+     * AppConfig.templateFolder holds the template folder name statically; every later path (images, data.json,
      * music.mp3, backup source) is built from it. An already extracted folder is loaded directly;
      * otherwise the zip is downloaded first.
      */
-    private void mUnZipAndSetJson(c_2 statusData) {
+    private void mUnZipAndSetJson(StatusItem statusData) {
 
-        c.b.h.b_2.a = statusData.k;
+        AppConfig.templateFolder = statusData.folderName;
 
-        File custFile = new File(g_2.T(mContext), c.b.h.b_2.a);
+        File custFile = new File(AppUtils.getAppDir(mContext), AppConfig.templateFolder);
 
         if (!custFile.exists()) {
-            String URL = g_2.X(mContext) + statusData.m;
+            String URL = AppUtils.getBasePath(mContext) + statusData.zipPath;
             mUpZipData(URL);
         } else
             mSetJsonMethod();
@@ -385,15 +392,15 @@ c.b.a.c_2.h = 0;
      */
     private void mUpZipData(String sURL) {
 
-        if (g_2.e0(mContext)) {
+        if (AppUtils.isNetworkAvailable(mContext)) {
 
             String sURLLL = sURL;
             String fileNmae = sURL.substring(sURL.lastIndexOf('/') + 1, sURL.length());
-            String folderName = String.valueOf(g_2.T(mContext));
+            String folderName = String.valueOf(AppUtils.getAppDir(mContext));
             sDownloadZip(mContext, sURLLL, folderName, fileNmae);
 
         } else {
-            g_2.u0(MainActivity.this, false);
+            AppUtils.showNoInternetDialog(MainActivity.this, false);
         }
 
     }
@@ -432,7 +439,7 @@ c.b.a.c_2.h = 0;
                 String zipPath = folderName + File.separator + fileNmae;
                 // Must finish before mSetJsonMethod, which reads data.json, images and music.mp3
                 // from the template folder.
-                g_2.A0(context, zipPath);
+                AppUtils.unzip(context, zipPath);
 
                 mSetJsonMethod();
             }
@@ -454,11 +461,11 @@ c.b.a.c_2.h = 0;
     private void mSetJsonMethod() {
         progress.setVisibility(View.VISIBLE);
 
-        File filesJson = new File(directory, c.b.g.a.a_2.h(new StringBuilder(), c.b.h.b_2.a, "/images"));
+        File filesJson = new File(directory, c.b.g.a.a_2.h(new StringBuilder(), AppConfig.templateFolder, "/images"));
          absolutePath = String.valueOf(filesJson);
 
 
-        JSON_FILE = new File(c.b.g.a.a_2.h(new StringBuilder().append(g_2.T(mContext)).append(File.separator).append(c.b.h.b_2.a), File.separator, "data.json"));
+        JSON_FILE = new File(c.b.g.a.a_2.h(new StringBuilder().append(AppUtils.getAppDir(mContext)).append(File.separator).append(AppConfig.templateFolder), File.separator, "data.json"));
 
 
         String vvv = filesJson + "  " + JSON_FILE;
@@ -473,17 +480,17 @@ c.b.a.c_2.h = 0;
                 e.printStackTrace();
             }
         }
-        musicPath = new File(c.b.g.a.a_2.h(new StringBuilder().append(g_2.T(mContext)).append(File.separator), c.b.h.b_2.a, "/music.mp3"));
+        musicPath = new File(c.b.g.a.a_2.h(new StringBuilder().append(AppUtils.getAppDir(mContext)).append(File.separator), AppConfig.templateFolder, "/music.mp3"));
 
         // Music starts before the composition is attached. The make button only becomes visible
         // here, once the animation has loaded.
-        u compositionListener = new u() {
+        OnCompositionLoadedListener compositionListener = new OnCompositionLoadedListener() {
             @Override
-            public void onCompositionLoaded(c.a.a.g_2 composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
 
                 mManageAnimWithMusic();
                 mLottieView.setComposition(composition);
-                mLottieView.f();
+                mLottieView.playAnimation();
                 mLottieView.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);
                 mRelMakeBtn.setVisibility(View.VISIBLE);
@@ -492,21 +499,20 @@ c.b.a.c_2.h = 0;
             }
         };
 
-        c.a.a.h_2 loaderListener = new c.a.a.h_2(compositionListener, null);
+        LottieListener<LottieComposition> loaderListener = compositionListener::onCompositionLoaded;
 
-        k loadable = new k(fis, null);
-        i_2.a(null, loadable).b(loaderListener);
+        LottieCompositionFactory.fromJsonInputStream(fis, null).addListener(loaderListener);
 
 
         // Every file whose path contains "font" replaces the font delegate, so the last match wins
         // and is returned for every font family requested.
-        File directory = new File(g_2.T(mContext) + File.separator + c.b.h.b_2.a);
+        File directory = new File(AppUtils.getAppDir(mContext) + File.separator + AppConfig.templateFolder);
         File[] files = new File(String.valueOf(directory)).listFiles();
         for (int i = 0; i < files.length; i++) {
             final int finalI = i;
             if (files[i].getAbsolutePath().contains("font")) {
                 String fontPath = files[i].getAbsolutePath();
-                mLottieView.setFontAssetDelegate(new c.a.a.a_2() {
+                mLottieView.setFontAssetDelegate(new FontAssetDelegate() {
                     @Override
                     public Typeface fetchFont(String fontFamily) {
 
@@ -545,7 +551,7 @@ c.b.a.c_2.h = 0;
 
     /**
      * Rebuilds the static textDataList and assertHWList from data.json and updates the counters in
-     * b_2. The lists are replaced with new ones rather than appended to, so repeated clicks do not
+     * AppConfig. The lists are replaced with new ones rather than appended to, so repeated clicks do not
      * accumulate entries.
      */
     public void mReadJsonFile(String jsonFile) {
@@ -556,7 +562,7 @@ c.b.a.c_2.h = 0;
 
         try {
             try {
-                reader = new JSONObject(g_2.i0(jsonFile));
+                reader = new JSONObject(AppUtils.readFile(jsonFile));
             } catch (IOException e) {
                 content = "" + e;
             }
@@ -566,7 +572,7 @@ c.b.a.c_2.h = 0;
 
             assertHWList = new ArrayList<JSONAssert>();
             assertHWList.clear();
-            c.b.h.b_2.e = 0;
+            AppConfig.textCount = 0;
 
             textDataList=new ArrayList<>();
             textDataList.clear();
@@ -615,7 +621,7 @@ c.b.a.c_2.h = 0;
 
             }
             // Number of editable text layers found.
-            c.b.h.b_2.e = textDataList.size();
+            AppConfig.textCount = textDataList.size();
 
             for (int j = 0; j < textDataList.size(); j++) {
                 String textdata = textDataList.get(j).getTextId();
@@ -630,7 +636,7 @@ c.b.a.c_2.h = 0;
 
                 JSONObject jObject = assetsA.getJSONObject(i);
                 // Assets whose path contains "user" are the replaceable images. Their count in
-                // b_2.d becomes the maximum number of photos the selector allows.
+                // AppConfig.imageCount becomes the maximum number of photos the selector allows.
                 if (jObject.getString("p").contains("user")) {
                     int w = jObject.getInt("w");
                     int h = jObject.getInt("h");
@@ -643,7 +649,7 @@ c.b.a.c_2.h = 0;
                     jsonAssert.setWidth(w);
                     jsonAssert.setImageName(p);
                     assertHWList.add(jsonAssert);
-                    c.b.h.b_2.d = assertHWList.size();
+                    AppConfig.imageCount = assertHWList.size();
                     int vv = assertHWList.size();
 
                 }
@@ -653,14 +659,14 @@ c.b.a.c_2.h = 0;
                     int w = jObject.getInt("w");
                     int h = jObject.getInt("h");
                     String p = jObject.getString("p");
-                    c.b.h.b_2.c = p;
+                    AppConfig.yearImagePath = p;
 
-                    // Splits on '_' or '.'; b_2.b is set only when there are exactly three parts.
-                    // For example, "a_7.png" gives ["a", "7", "png"], so b_2.b = "7".
+                    // Splits on '_' or '.'; AppConfig.yearDigit is set only when there are exactly three parts.
+                    // For example, "a_7.png" gives ["a", "7", "png"], so AppConfig.yearDigit = "7".
                     String[] parts = p.split("_|\\.");
                     int pppp = parts.length;
                     if (parts.length == 3)
-                        c.b.h.b_2.b = parts[1];
+                        AppConfig.yearDigit = parts[1];
 
                 }
 
@@ -681,17 +687,17 @@ c.b.a.c_2.h = 0;
     }
 
     /**
-     * Copies the template's data.json into the folder from g_2.t0; nothing is copied when the
+     * Copies the template's data.json into the folder from AppUtils.getWorkingDir; nothing is copied when the
      * source does not exist.
      */
     private void dataJsonFileBackup() {
 
-        File backupJson = new File(c.b.g.a.a_2.h(new StringBuilder().append(g_2.T(mContext)).append(File.separator).append(c.b.h.b_2.a), File.separator, "data.json"));
+        File backupJson = new File(c.b.g.a.a_2.h(new StringBuilder().append(AppUtils.getAppDir(mContext)).append(File.separator).append(AppConfig.templateFolder), File.separator, "data.json"));
 
-        File sdCardDirectory = new File(c.b.g.a.a_2.h(new StringBuilder().append(g_2.t0(mContext)), File.separator, "data.json"));
+        File sdCardDirectory = new File(c.b.g.a.a_2.h(new StringBuilder().append(AppUtils.getWorkingDir(mContext)), File.separator, "data.json"));
         try {
             if (backupJson.exists()) {
-                g_2.q(backupJson, sdCardDirectory);
+                AppUtils.copyFile(backupJson, sdCardDirectory);
 
             }
         } catch (IOException e) {
@@ -708,7 +714,7 @@ c.b.a.c_2.h = 0;
     private void getNextActivity() {
 
         Intent intent = new Intent(mContext, ImagesSelectorActivity.class);
-        intent.putExtra("selector_max_image_number", c.b.h.b_2.d);
+        intent.putExtra("selector_max_image_number", AppConfig.imageCount);
         intent.putExtra("selector_min_image_size", 10000);
         intent.putExtra("selector_show_camera", false);
         intent.putExtra("pick", "Multi");
@@ -762,14 +768,14 @@ c.b.a.c_2.h = 0;
     }
 
     /**
-     * e_2.f is set when the native ad is clicked. Returning from it continues to the selector
+     * NativeAdManager.adClicked is set when the native ad is clicked. Returning from it continues to the selector
      * once, and the flag is cleared first so this fires only once.
      */
     @Override
     public void onRestart() {
         super.onRestart();
-        if (c.b.a.e_2.f) {
-            c.b.a.e_2.f = false;
+        if (NativeAdManager.adClicked) {
+            NativeAdManager.adClicked = false;
             getNextActivity();
         }
     }
@@ -792,13 +798,13 @@ c.b.a.c_2.h = 0;
      */
     private void showFullNativeAd() {
 
-        c.b.a.e_2.d(this, new c.b.a.k() {
+        NativeAdManager.showFullNativeAd(this, new NativeAdListener() {
 
 
             @Override
             public void onAdClicked() {
 
-                c.b.a.e_2.f = true;
+                NativeAdManager.adClicked = true;
             }
 
             @Override

@@ -49,10 +49,10 @@ public class MyVideosActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.mToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable backArrow = getResources().getDrawable(R.drawable.ic_back);
-        getSupportActionBar().q(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.ads.AdUtils;
 
 import app.adapters.SongAdapter;
-import app.common.utils.AppConstants;
+import app.utils.AppConfig;
 
 import com.android.model.SongModel;
 
@@ -239,15 +239,15 @@ public class SelectAudioActivity extends BaseActivity implements SongAdapter.Son
         ArrayList<SongModel> songList1 = null;
         try {
             songList1 = new ArrayList<>();
-            File file = new File(AppConstants.defaultMusicPath);
+            File file = new File(AppConfig.defaultMusicPath);
             if (file.exists()) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(AppConstants.defaultMusicPath);
+                mmr.setDataSource(AppConfig.defaultMusicPath);
                 String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // The metadata duration is milliseconds as text. The default track is not filtered
                 // by length.
                 int millSecond = Integer.parseInt(durationStr);
-                SongModel musicModeltemp = new SongModel(1L, getResources().getString(R.string.defualt_music), "thisArtist", 101L, AppConstants.defaultMusicPath, "AlbumKey", millSecond);
+                SongModel musicModeltemp = new SongModel(1L, getResources().getString(R.string.defualt_music), "thisArtist", 101L, AppConfig.defaultMusicPath, "AlbumKey", millSecond);
                 songList1.add(musicModeltemp);
             }
             ContentResolver musicResolver = getContentResolver();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import app.common.ads.AdUtils;
-import app.common.utils.AppUtils;
+import app.utils.AppUtils;
 import app.common.utils.FileUtils;
 
 import com.android.Ads.AppOpenManager;

@@ -11,7 +11,6 @@ import app.ads.AdsConstant;
 import app.ads.AdsInitListener;
 import app.ads.NativeAdListener;
 import app.ads.NativeAdManager;
-import app.prefs.PrefManager;
 import app.utils.AppUtils;
 
 import com.android.FullAdsCustom.FullCustomAdsDailog;
@@ -35,7 +34,7 @@ public class SplashActivity extends BaseActivity {
     public FirebaseRemoteConfig mFirebaseRemoteConfig;
     public InterstitialAd mSplashInterstitialAd;
     public Context mContext;
-    public PrefManager prefManager;
+    public PrefManagers prefManager;
     public String fetchData;
     public static final String MyPREFERENCES = "KeyPrefs";
     public SharedPreferences sharedpreferences;
@@ -135,7 +134,7 @@ public class SplashActivity extends BaseActivity {
         this.mFirebaseRemoteConfig.b().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.i()) {
+                if (task.isSuccessful()) {
                     SplashActivity.this.mFirebaseRemoteConfig.c();
                     SplashActivity.this.fetchData = SplashActivity.this.mFirebaseRemoteConfig.getString("mydata");
                     if (!AppUtils.isEmpty(SplashActivity.this.fetchData)) {
@@ -153,7 +152,7 @@ public class SplashActivity extends BaseActivity {
                 String app_version_update=SplashActivity.this.mFirebaseRemoteConfig.getString("app_version_update_LovelyVideoStatus");
                 String popupadsdata=SplashActivity.this.mFirebaseRemoteConfig.getString("popupadsdata_LovelyVideoStatus");
                 String json =popupadsdata;
-                PrefManager manager =SplashActivity.this.prefManager;
+                PrefManagers manager =SplashActivity.this.prefManager;
                 // Written on every completion, even when the fetch failed or the value is empty.
                 manager.editor.putString("popupadsdata_LovelyVideoStatus", json);
                 manager.editor.commit();
@@ -161,7 +160,7 @@ public class SplashActivity extends BaseActivity {
                 // The literal text "null" and blank values leave the stored appVersion as it was.
                 if (!app_version_update.equalsIgnoreCase("null") && !app_version_update.trim().isEmpty()) {
                     int newVersion = Integer.parseInt(app_version_update);
-                    PrefManager versionManager = SplashActivity.this.prefManager;
+                    PrefManagers versionManager = SplashActivity.this.prefManager;
                     if (versionManager != null) {
                         versionManager.editor.putInt("appVersion", newVersion);
                         versionManager.editor.commit();
@@ -227,7 +226,7 @@ public class SplashActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         // prefManager and sharedpreferences must be set before setUpRemoteConfig, because its
         // completion callback writes to both.
-        this.prefManager = new PrefManager(this);
+        this.prefManager = new PrefManagers(this);
         this.mContext =this;
 
 

@@ -73,8 +73,8 @@ public class VideoViewerActivity extends BaseActivity implements ViewPager.OnPag
         if (isDelete){
             int currentItem = mViewPager.getCurrentItem();
             // Removes the item at the visible index, then refreshes the pager.
-            if (adapter.videoList.size() > 0) {
-                adapter.videoList.remove(currentItem);
+            if (adapter.paths.size() > 0) {
+                adapter.paths.remove(currentItem);
                 adapter.notifyDataSetChanged();
             }
         }

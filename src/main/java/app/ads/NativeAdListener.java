@@ -1,0 +1,9 @@
+package app.ads;
+
+public interface NativeAdListener {
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onAdFailedToLoad();
+}

@@ -1,0 +1,74 @@
+package com.android.FullAdsCustom;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.android.data.PopupAdData;
+import com.android.lovelystatus.CustomAdsActivity;
+import com.android.lovelystatus.PrefManagers;
+import com.android.lovelystatus.R;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * The app's own full-screen ad: the promoted app of the popup ad data SplashActivity stored
+ * (popupadsdata_LovelyVideoStatus). Its image opens the app's store page; the close button calls
+ * listener.delete(), where the caller dismisses it and moves on.
+ */
+public class FullCustomAdsDailog extends DialogFragment {
+    public OnClickListener listener;
+
+    public interface OnClickListener {
+        void delete();
+    }
+
+    public FullCustomAdsDailog(OnClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.FullAdDialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_full_custom_ads, container, false);
+        ImageView ivAdImage = view.findViewById(R.id.iv_ad_image);
+        TextView tvAppUrl = view.findViewById(R.id.tv_ad_app_url);
+        Button btnClose = view.findViewById(R.id.btn_ad_close);
+        PopupAdData data = null;
+        try {
+            data = new Gson().fromJson(new PrefManagers(getContext()).getPopupAdsDataFromApiCall(), PopupAdData.class);
+        } catch (JsonSyntaxException ex) {
+            ex.printStackTrace();
+        }
+        if (data != null) {
+            final String pkg = data.app_url;
+            Glide.with(this).load(data.img_url).placeholder(R.drawable.ic_def).into(ivAdImage);
+            tvAppUrl.setText(pkg);
+            ivAdImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CustomAdsActivity.openThis(getActivity(), pkg);
+                }
+            });
+        }
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.delete();
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.adhelper;
+
+public interface InterstitialAdListener {
+    void onAdClosed();
+
+    void onAdFailedToLoad();
+}

@@ -1,0 +1,150 @@
+package com.android.lovelystatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.adapters.SongAdapter;
+import app.utils.AppConfig;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioPickerTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The device's media store: one audio table, filled as the media scanner would. */
+    public static class MediaProvider extends ContentProvider {
+        SQLiteDatabase db;
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, album_id INTEGER,"
+                    + " album_key TEXT, duration INTEGER, _data TEXT)");
+            return true;
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("audio", p, s, a, null, null, o); }
+        @Override public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert("audio", null, v)); }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public String getType(Uri u) { return null; }
+    }
+
+    /** A real mp3 of that many seconds; its measured length is what the device's media framework reports. */
+    private String song(String name, int seconds, boolean scan) throws Exception {
+        String path = new File(tmp.getRoot(), name + ".mp3").getPath();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "sine=frequency=440:sample_rate=8000:duration=" + seconds, "-b:a", "8k", "-compression_level", "9", path)
+                .inheritIO().start().waitFor());
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+        long ms = Math.round(Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
+        if (scan) {
+            ContentValues v = new ContentValues();
+            v.put(MediaStore.Audio.Media.TITLE, name);
+            v.put(MediaStore.Audio.Media.ARTIST, "tester");
+            v.put(MediaStore.Audio.Media.ALBUM_ID, 7);
+            v.put(MediaStore.Audio.Media.ALBUM_KEY, "k");
+            v.put(MediaStore.Audio.Media.DURATION, ms);
+            v.put(MediaStore.Audio.Media.DATA, path);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        return path;
+    }
+
+    /** The picker for a 5-second clip, over the template's track, a 3 s, an 8 s and an hour-long song. */
+    private SelectAudioActivity openPicker() throws Exception {
+        // players keep to MediaPlayer's state rules as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        AppConfig.defaultMusicPath = song("theme", 2, false);
+        song("short", 3, true);
+        song("eight", 8, true);
+        song("hour", 3725, true);
+        SelectAudioActivity activity = Robolectric.buildActivity(SelectAudioActivity.class,
+                new Intent().putExtra("duration", 5)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private SongAdapter.SongViewHolder row(SelectAudioActivity activity, int position) {
+        return (SongAdapter.SongViewHolder) activity.data_recycler.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void listsTemplateTrackFirstThenSongsAtLeastTheClipLong() throws Exception {
+        SelectAudioActivity activity = openPicker();
+
+        assertEquals(3, activity.mAdapter.getItemCount());
+        String[] titles = {"Default Music", "eight", "hour"};
+        String[] lengths = {"00:02", "00:08", "01:02:05"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], row(activity, i).titleText.getText().toString());
+            assertEquals(lengths[i], row(activity, i).durationText.getText().toString());
+        }
+    }
+
+    @Test
+    public void tapPlaysSongAndRangeBarChoiceIsReturnedByAdd() throws Exception {
+        SelectAudioActivity activity = openPicker();
+        String eight = activity.mAdapter.songs.get(1).getPath();
+
+        row(activity, 1).cellLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, row(activity, 1).addButton.getVisibility());
+        assertEquals(View.VISIBLE, row(activity, 1).seekbarLayout.getVisibility());
+        assertEquals(View.INVISIBLE, row(activity, 0).addButton.getVisibility());
+        assertEquals(DataSource.toDataSource(eight), shadowOf(activity.mp).getDataSource());
+        assertEquals(true, activity.mp.isPlaying());
+
+        // drag the start thumb to about 2.5 s of the 8 s song: the 5 s window follows it
+        CrystalRangeSeekbar bar = row(activity, 1).seekbar;
+        float thumb = 10 * bar.getResources().getDisplayMetrics().density;
+        float to = thumb + (bar.getWidth() - 2 * thumb) * 2500f / bar.m;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, thumb, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, to, 5, 0));
+
+        assertEquals("00:02", row(activity, 1).startTimeText.getText().toString());
+        assertEquals("00:07", row(activity, 1).endTimeText.getText().toString());
+
+        row(activity, 1).addButton.performClick();
+
+        assertEquals(151, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(eight, result.getStringExtra("path"));
+        assertEquals("00:00:02", result.getStringExtra("startTime"));
+        assertEquals("00:00:07", result.getStringExtra("endTime"));
+        int start = result.getIntExtra("startPos", -1);
+        assertEquals(2, start / 1000);
+        assertEquals(5000, result.getIntExtra("endPos", -1) - start);
+    }
+}

@@ -1,0 +1,248 @@
+package com.android.lovelystatus;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.android.api.StatusItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.ads.AdsConstant;
+import app.utils.AppUtils;
+import stubs.server.TemplateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    static final String PKG = "com.example.promoted";
+    Application app = RuntimeEnvironment.getApplication();
+    PrefManagers prefs = new PrefManagers(app);
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TemplateServer.start(8089, new File("stubs/server/files"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TemplateServer.stop();
+    }
+
+    FirstActivity open(boolean setupFile) throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        if (setupFile)
+            AppUtils.getVideoKitLibFile(app).createNewFile();
+        FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return a;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    void answerPrompt(FirstActivity a, int result) {
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+                new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, new int[]{result, result});
+    }
+
+    Fragment sheet(FirstActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof FirstActivity.UpdateBottomDlgFrag) return f;
+        return null;
+    }
+
+    void closeAd(FirstActivity a) {
+        shadowOf(getMainLooper()).idle();
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.btn_ad_close).performClick();
+    }
+
+    String next(FirstActivity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void templatesOfTheServerShowAsThumbnailGrid() throws Exception {
+        FirstActivity a = open(true);
+        waitFor(() -> a.videoThumbAdapter != null && a.recycleVideosThumb.getChildCount() == 2);
+        assertEquals("friends", a.loveStatusList.get(1).folderName);
+        assertEquals(View.GONE, a.progress.getVisibility());
+        ImageView thumb = a.recycleVideosThumb.getChildAt(0).findViewById(R.id.mIvThumb);
+        // the placeholder is 48 px high, the served thumbnail 320
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && thumb.getDrawable().getIntrinsicHeight() > 48);
+        assertNull(a.alertDialog); // setup file present: no download
+    }
+
+    @Test
+    public void withoutNetworkShowsNoInternetDialog() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FirstActivity a = open(true);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("No Internet Connection", shadowOf(d).getTitle().toString());
+        assertNull(a.videoThumbAdapter);
+    }
+
+    @Test
+    public void deniedPermissionAsksAgain() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        answerPrompt(a, PackageManager.PERMISSION_DENIED);
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerPrompt(a, PackageManager.PERMISSION_GRANTED);
+        assertNotNull(a.recycleVideosThumb);
+    }
+
+    @Test
+    public void foreverDeniedPermissionLeadsToAppSettings() throws Exception {
+        FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        answerPrompt(a, PackageManager.PERMISSION_DENIED);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertEquals("package:" + app.getPackageName(), next.getDataString());
+    }
+
+    @Test
+    public void setupFileDownloadFailsAndItsDialogCloses() throws Exception {
+        FirstActivity a = open(false);
+        Dialog d = a.alertDialog;
+        assertTrue(d.isShowing());
+        assertEquals("Donwload Setup File", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+        waitFor(() -> !d.isShowing());
+        assertFalse(AppUtils.getVideoKitLibFile(app).exists());
+    }
+
+    void saveNewerVersion() {
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putInt("appVersion", 2).commit();
+    }
+
+    @Test
+    public void updateSheetOpensStoreAndClearsCheckTime() throws Exception {
+        saveNewerVersion();
+        prefs.setCheckUpdateTime("1000"); // long past: the check is due
+        FirstActivity a = open(true);
+        ((FirstActivity.UpdateBottomDlgFrag) sheet(a)).tv_update.performClick();
+        assertEquals("", prefs.getCheckUpdateTime());
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void cancelledUpdateSheetWaitsTwoDays() throws Exception {
+        saveNewerVersion();
+        ((FirstActivity.UpdateBottomDlgFrag) sheet(open(true))).tv_cancel.performClick();
+        long wait = Long.parseLong(prefs.getCheckUpdateTime()) - System.currentTimeMillis(), day = 86_400_000L;
+        assertTrue(wait > day && wait <= 2 * day);
+        assertNull(sheet(open(true)));
+    }
+
+    void savePopupData(String pkg) {
+        prefs.setAppFirstLaunchDone(true);
+        prefs.editor.putString("popupadsdata_LovelyVideoStatus",
+                "{\"img_url\":\"" + AppUtils.getBasePath(app) + "thumbs/birthday.png\",\"app_url\":\"" + pkg + "\"}").commit();
+    }
+
+    @Test
+    public void popupAdShowsPromotedAppAndOpensIt() throws Exception {
+        savePopupData(PKG);
+        FirstActivity a = open(true);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(PKG, ((TextView) d.findViewById(R.id.tv_popup_app)).getText().toString());
+        d.findViewById(R.id.tv_popup_open).performClick();
+        assertFalse(d.isShowing());
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("id=" + PKG));
+    }
+
+    int popupsShown() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.findViewById(R.id.tv_popup_close) != null) n++;
+        return n;
+    }
+
+    @Test
+    public void samePopupDataShowsAtMostTwice() throws Exception {
+        savePopupData(PKG);
+        for (int i = 0; i < 3; i++) {
+            open(true);
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_popup_close).performClick();
+        }
+        assertEquals(2, popupsShown());
+        savePopupData("com.example.other");
+        open(true);
+        assertEquals(3, popupsShown());
+    }
+
+    @Test
+    public void myVideosButtonOpensMyVideosThroughAdDialog() throws Exception {
+        AdsConstant.showAdmobFullAds = false;
+        AdsConstant.middleCounter = AdsConstant.middleCounter1;
+        FirstActivity a = open(true);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        a.mImgVideos.performClick();
+        closeAd(a);
+        assertEquals(MyVideosActivity.class.getName(), next(a));
+    }
+
+    @Test
+    public void templateTapOpensEditorScreenWithItsItem() throws Exception {
+        AdsConstant.middleCounter = 0;
+        FirstActivity a = open(true);
+        waitFor(() -> a.recycleVideosThumb.getChildCount() == 2);
+        View row = a.recycleVideosThumb.getChildAt(1);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        a.recycleVideosThumb.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.recycleVideosThumb.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("friends", ((StatusItem) next.getSerializableExtra("statusData")).folderName);
+    }
+
+    @Test
+    public void backOpensExitScreenThroughAdDialog() throws Exception {
+        AdsConstant.showAdmobFullAds = false;
+        FirstActivity a = open(true);
+        a.onBackPressed();
+        closeAd(a);
+        assertEquals(CustomAdsActivity.class.getName(), next(a));
+        assertTrue(a.isFinishing());
+    }
+}

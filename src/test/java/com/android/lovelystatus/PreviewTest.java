@@ -1,0 +1,189 @@
+package com.android.lovelystatus;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+
+import com.airbnb.lottie.LottieDrawable;
+import com.android.api.StatusItem;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.ads.AdsConstant;
+import app.utils.AppConfig;
+import app.utils.AppUtils;
+import stubs.server.TemplateServer;
+
+/** MainActivity over the stub template server: download, unzip, play, toggle, make. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+
+    Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        TemplateServer.start(8089, new File("stubs/server/files"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        TemplateServer.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    MainActivity open(String folder, String zipPath) {
+        StatusItem item = new StatusItem();
+        item.folderName = folder;
+        item.zipPath = zipPath;
+        Intent intent = new Intent(context, MainActivity.class).putExtra("statusData", item);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // Robolectric leaves the window hidden from the app; Lottie plays only in a shown window.
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        return activity;
+    }
+
+    MainActivity openLoaded(String folder) throws Exception {
+        MainActivity activity = open(folder, "templates/" + folder + ".zip");
+        waitFor(() -> activity.mRelMakeBtn.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void downloadsUnzipsAndPlaysWithLoopedMusic() throws Exception {
+        MainActivity activity = openLoaded("birthday");
+        File folder = new File(AppUtils.getAppDir(context), "birthday");
+        assertTrue(new File(folder, "data.json").isFile());
+        assertTrue(new File(folder, "images/user1.png").isFile());
+        assertEquals(View.VISIBLE, activity.mLottieView.getVisibility());
+        assertTrue(activity.mLottieView.isAnimating());
+        assertEquals(4, activity.mLottieView.getComposition().getImages().size());
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertTrue(shadowOf(activity.mediaPlayer).getDataSource().toString().endsWith("birthday/music.mp3"));
+
+        android.media.MediaPlayer first = activity.mediaPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotSame(first, activity.mediaPlayer);
+        assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void templateOnDeviceLoadsWithoutDownloadAndImagesResizedToAssets() throws Exception {
+        File zip = new File(AppUtils.getAppDir(context), "friends.zip");
+        AppUtils.copyFile(new File("stubs/server/files/templates/friends.zip"), zip);
+        AppUtils.unzip(context, zip.getPath());
+        zip.delete();
+        ImageIO.write(new BufferedImage(50, 30, BufferedImage.TYPE_INT_RGB), "png",
+                new File(AppUtils.getAppDir(context), "friends/images/user1.png"));
+
+        MainActivity activity = openLoaded("friends");
+        assertFalse(zip.exists());
+        LottieDrawable drawable = (LottieDrawable) activity.mLottieView.getDrawable();
+        drawable.getBitmapForId("image_0");
+        Bitmap bitmap = drawable.getBitmapForId("image_0");
+        assertEquals(200, bitmap.getWidth());
+        assertEquals(200, bitmap.getHeight());
+    }
+
+    @Test
+    public void fontsZipFetchedIntoFontsFolderWhenMissing() throws Exception {
+        File fonts = AppUtils.getFontsDir(context);
+        assertFalse(fonts.exists());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> new File(fonts, "DejaVuSerif-Bold.ttf").isFile());
+        assertTrue(new File(fonts, "DejaVuSansMono.ttf").isFile());
+        assertFalse(new File(context.getFilesDir(), "Fonts.zip").exists());
+    }
+
+    @Test
+    public void tapPausesAndPlayButtonResumes() throws Exception {
+        MainActivity activity = openLoaded("birthday");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.mLottieView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.VISIBLE, activity.mImgPlay.getVisibility());
+        assertFalse(activity.mLottieView.isAnimating());
+        assertFalse(activity.mediaPlayer.isPlaying());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.mImgPlay.performClick();
+        assertEquals(View.GONE, activity.mImgPlay.getVisibility());
+        assertTrue(activity.mLottieView.isAnimating());
+        assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void makeReadsTemplateCopiesDataJsonAndOpensPicker() throws Exception {
+        MainActivity activity = openLoaded("birthday");
+        File working = AppUtils.getWorkingDir(context);
+        assertTrue(new File(working, "stale.png").createNewFile());
+        AdsConstant.middleCounter = 0;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.mRelMakeBtn.performClick();
+
+        assertEquals(2, MainActivity.textDataList.size());
+        assertEquals("Happy Birthday", MainActivity.textDataList.get(0).getTextValue());
+        assertEquals(2, AppConfig.textCount);
+        assertEquals(3, MainActivity.assertHWList.size());
+        assertEquals(3, AppConfig.imageCount);
+        assertEquals("7", AppConfig.yearDigit);
+        assertEquals("year_7.png", AppConfig.yearImagePath);
+        assertEquals(Arrays.asList("data.json"), Arrays.asList(working.list()));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImagesSelectorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("selector_max_image_number", 0));
+        assertEquals("Multi", next.getStringExtra("pick"));
+    }
+
+    @Test
+    public void failedDownloadDismissesDialogAndKeepsPreviewHidden() throws Exception {
+        MainActivity activity = open("missing", "templates/missing.zip");
+        assertNotNull(ShadowDialog.getLatestDialog());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotEquals(View.VISIBLE, activity.mLottieView.getVisibility());
+        assertEquals(View.GONE, activity.mRelMakeBtn.getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkShowsNoInternetDialog() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        MainActivity activity = open("birthday", "templates/birthday.zip");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(AppUtils.getAppDir(context), "birthday").exists());
+        assertEquals(View.GONE, activity.mRelMakeBtn.getVisibility());
+    }
+}

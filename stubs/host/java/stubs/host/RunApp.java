@@ -108,10 +108,13 @@ public class RunApp {
             }
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null) {
-                if (!shot)
-                    save(top, screen);
-                open(top, next);
-                screen = null;
+                // the permission prompt comes as an activity too: answered above
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    if (!shot)
+                        save(top, screen);
+                    open(top, next);
+                    screen = null;
+                }
                 continue;
             }
             List<String> dialogs = new ArrayList<>();
@@ -147,8 +150,6 @@ public class RunApp {
     }
 
     void open(Activity from, Intent intent) throws Exception {
-        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
-            return; // the permission prompt, answered above
         if (intent.getComponent() == null) {
             step(name(from) + " opens outside the app: " + intent);
             return;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.data.PopupAdData;
-import com.android.lovelystatus.CustomAdsActivity;
 import com.android.lovelystatus.PrefManagers;
 import com.android.lovelystatus.R;
 import com.bumptech.glide.Glide;
@@ -20,7 +19,7 @@ import com.google.gson.JsonSyntaxException;
 
 /**
  * The app's own full-screen ad: the promoted app of the popup ad data SplashActivity stored
- * (popupadsdata_LovelyVideoStatus). Its image opens the app's store page; the close button calls
+ * (popupadsdata_LovelyVideoStatus). The close button calls
  * listener.delete(), where the caller dismisses it and moves on.
  */
 public class FullCustomAdsDailog extends DialogFragment {
@@ -53,15 +52,8 @@ public class FullCustomAdsDailog extends DialogFragment {
             ex.printStackTrace();
         }
         if (data != null) {
-            final String pkg = data.app_url;
             Glide.with(this).load(data.img_url).placeholder(R.drawable.ic_def).into(ivAdImage);
-            tvAppUrl.setText(pkg);
-            ivAdImage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    CustomAdsActivity.openThis(getActivity(), pkg);
-                }
-            });
+            tvAppUrl.setText(data.app_url);
         }
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

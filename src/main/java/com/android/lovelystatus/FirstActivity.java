@@ -283,6 +283,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
+                System.err.println("DEBUG response " + response + " " + Thread.currentThread());
                 if (response != null) {
                     ApiResponse apiResponse = response.body();
                     ArrayList VideoStatuses = apiResponse.getArrayList();
@@ -294,6 +295,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
+                t.printStackTrace(); // DEBUG
 
             }
         });

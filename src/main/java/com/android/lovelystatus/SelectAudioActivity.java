@@ -213,7 +213,7 @@ public class SelectAudioActivity extends BaseActivity implements SongAdapter.Son
             startSec = (int) seconds;
             endSec = (int) endseconds;
             try {
-                if (mp.isPlaying()) {
+                if (mp != null) {
                     mp.reset();
                 }
                 mp.setDataSource(model.getPath());

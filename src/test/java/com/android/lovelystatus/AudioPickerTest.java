@@ -1,6 +1,8 @@
 package com.android.lovelystatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPickerTest {
@@ -41,11 +44,9 @@ public class AudioPickerTest {
 
     /** The device's media store: one audio table, filled as the media scanner would. */
     public static class MediaProvider extends ContentProvider {
-        SQLiteDatabase db;
+        SQLiteDatabase db = SQLiteDatabase.create(null);
         @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, album_id INTEGER,"
-                    + " album_key TEXT, duration INTEGER, _data TEXT)");
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title, artist, album_id, album_key, duration, _data)");
             return true;
         }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("audio", p, s, a, null, null, o); }
@@ -68,9 +69,6 @@ public class AudioPickerTest {
         if (scan) {
             ContentValues v = new ContentValues();
             v.put(MediaStore.Audio.Media.TITLE, name);
-            v.put(MediaStore.Audio.Media.ARTIST, "tester");
-            v.put(MediaStore.Audio.Media.ALBUM_ID, 7);
-            v.put(MediaStore.Audio.Media.ALBUM_KEY, "k");
             v.put(MediaStore.Audio.Media.DURATION, ms);
             v.put(MediaStore.Audio.Media.DATA, path);
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
@@ -110,6 +108,15 @@ public class AudioPickerTest {
         }
     }
 
+    /** Drags the bar's start thumb to about that many ms, as a finger would. */
+    private void drag(CrystalRangeSeekbar bar, float ms) {
+        float thumb = 10 * bar.getResources().getDisplayMetrics().density, to = thumb + (bar.getWidth() - 2 * thumb) * ms / bar.m;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, thumb, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, to, 5, 0));
+    }
+
     @Test
     public void tapPlaysSongAndRangeBarChoiceIsReturnedByAdd() throws Exception {
         SelectAudioActivity activity = openPicker();
@@ -122,17 +129,9 @@ public class AudioPickerTest {
         assertEquals(View.VISIBLE, row(activity, 1).seekbarLayout.getVisibility());
         assertEquals(View.INVISIBLE, row(activity, 0).addButton.getVisibility());
         assertEquals(DataSource.toDataSource(eight), shadowOf(activity.mp).getDataSource());
-        assertEquals(true, activity.mp.isPlaying());
+        assertTrue(activity.mp.isPlaying());
 
-        // drag the start thumb to about 2.5 s of the 8 s song: the 5 s window follows it
-        CrystalRangeSeekbar bar = row(activity, 1).seekbar;
-        float thumb = 10 * bar.getResources().getDisplayMetrics().density;
-        float to = thumb + (bar.getWidth() - 2 * thumb) * 2500f / bar.m;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, thumb, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, to, 5, 0));
-
+        drag(row(activity, 1).seekbar, 2500); // the 5 s window follows the start thumb
         assertEquals("00:02", row(activity, 1).startTimeText.getText().toString());
         assertEquals("00:07", row(activity, 1).endTimeText.getText().toString());
 
@@ -146,5 +145,19 @@ public class AudioPickerTest {
         int start = result.getIntExtra("startPos", -1);
         assertEquals(2, start / 1000);
         assertEquals(5000, result.getIntExtra("endPos", -1) - start);
+    }
+
+    @Test
+    public void dragAfterSongEndedPlaysItFromChosenStart() throws Exception {
+        SelectAudioActivity activity = openPicker();
+        row(activity, 1).cellLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertFalse(activity.mp.isPlaying());
+
+        drag(row(activity, 1).seekbar, 2500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.mp.isPlaying());
+        assertEquals(2, activity.mp.getCurrentPosition() / 1000);
     }
 }

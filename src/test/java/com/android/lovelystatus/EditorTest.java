@@ -3,6 +3,7 @@ package com.android.lovelystatus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,13 +11,20 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.utils.AppConfig;
@@ -34,10 +43,11 @@ import app.utils.AppUtils;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
     static final int RED = 0xFFE02020, BLUE = 0xFF2040E0;
-    static Context context = RuntimeEnvironment.getApplication();
+    static Context context;
 
     @Before
     public void setUp() {
+        context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
@@ -53,6 +63,10 @@ public class EditorTest {
     static String photo(String name, int color, int w, int h) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return photo(name, bitmap);
+    }
+
+    static String photo(String name, Bitmap bitmap) throws Exception {
         File file = new File(context.getCacheDir(), name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -67,6 +81,9 @@ public class EditorTest {
         AppUtils.unzip(context, zip.getPath());
         AppConfig.templateFolder = "birthday";
         File json = new File(AppUtils.getAppDir(context), "birthday/data.json");
+        JSONObject data = new JSONObject(AppUtils.readFile(json.getPath()));
+        data.getJSONArray("assets").getJSONObject(1).put("h", 100); // user2: 200 x 100
+        Files.write(json.toPath(), data.toString().getBytes());
         new MainActivity().mReadJsonFile(json.getPath());
         AppUtils.copyFile(json, new File(AppUtils.getWorkingDir(context), "data.json"));
         ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList(photos));
@@ -104,10 +121,68 @@ public class EditorTest {
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/edit-shot.png"));
+        int[] at = new int[2];
+        activity.mLottieView.getLocationInWindow(at);
         int red = 0;
-        for (int x = 0; x < shot.getWidth(); x += 2)
-            for (int y = 0; y < shot.getHeight(); y += 2)
+        for (int x = at[0]; x < at[0] + activity.mLottieView.getWidth(); x += 2)
+            for (int y = at[1]; y < at[1] + activity.mLottieView.getHeight(); y += 2)
                 if (near(RED, shot.getPixel(x, y))) red++;
         assertTrue("red pixels " + red, red > 100);
+    }
+
+    static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void replacePutsThePickedPhotoIntoThatAsset() throws Exception {
+        EditActivity activity = openEditor(photo("red", RED, 300, 300));
+        tap(activity.mRecycleImage, 1);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.mLLReplace).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(732, pick.requestCode);
+        assertEquals("Single", pick.intent.getStringExtra("pick"));
+        shadowOf(activity).receiveResult(pick.intent, 732, new Intent().putExtra("selector_results", photo("blue", BLUE, 300, 150)));
+        assertTrue(near(BLUE, colorAt(AppUtils.getWorkingDir(context) + "/user2.png")));
+        Bitmap shown = activity.mLottieView.getComposition().getImages().get("image_1").getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(100, shown.getHeight());
+        assertTrue(near(BLUE, shown.getPixel(100, 50)));
+    }
+
+    @Test
+    public void cropReturnsTheMovedFrameAtTheAssetRatio() throws Exception {
+        Bitmap halves = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(RED);
+        Canvas canvas = new Canvas(halves);
+        canvas.clipRect(200, 0, 400, 200);
+        canvas.drawColor(BLUE);
+        EditActivity activity = openEditor(photo("halves", halves));
+        tap(activity.mRecycleImage, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mLLCrop).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(101, crop.requestCode);
+
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View area = cropper.findViewById(R.id.mFLCrop);
+        long t = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 900, 10, 0));
+        cropper.findViewById(R.id.mBtnCropDone).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        Intent result = shadowOf(cropper).getResultIntent();
+        Bitmap cut = BitmapFactory.decodeFile(result.getStringExtra("path"));
+        assertEquals(cut.getWidth(), cut.getHeight(), 2); // user1 is 200 x 200
+        assertTrue(near(BLUE, cut.getPixel(cut.getWidth() / 4, cut.getHeight() / 2)));
+
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        assertTrue(near(BLUE, colorAt(AppUtils.getWorkingDir(context) + "/user1.png")));
     }
 }

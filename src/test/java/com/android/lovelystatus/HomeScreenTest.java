@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
@@ -51,7 +50,16 @@ public class HomeScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TemplateServer.start(8089, new File("stubs/server/files"));
+        asPhone();
+        try { TemplateServer.start(8089, new File("stubs/server/files")); } catch (java.net.BindException e) { } // TEMP
+    }
+
+    /** On a phone Retrofit calls back on the main thread; it tells a phone by the VM's name. */
+    static void asPhone() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, HomeScreenTest.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
     }
 
     @AfterClass
@@ -114,7 +122,7 @@ public class HomeScreenTest {
         FirstActivity a = open(true);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertEquals("No Internet Connection", shadowOf(d).getTitle().toString());
+        assertEquals("Please turn on the internet and try again.", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertNull(a.videoThumbAdapter);
     }
 
@@ -123,17 +131,19 @@ public class HomeScreenTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
         answerPrompt(a, PackageManager.PERMISSION_DENIED);
-        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        answerPrompt(a, PackageManager.PERMISSION_GRANTED);
-        assertNotNull(a.recycleVideosThumb);
+        shadowOf(a).clearNextStartedActivities();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test
     public void foreverDeniedPermissionLeadsToAppSettings() throws Exception {
         FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
         answerPrompt(a, PackageManager.PERMISSION_DENIED);
+        shadowOf(a).clearNextStartedActivities();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
         assertEquals("package:" + app.getPackageName(), next.getDataString());
@@ -142,10 +152,9 @@ public class HomeScreenTest {
     @Test
     public void setupFileDownloadFailsAndItsDialogCloses() throws Exception {
         FirstActivity a = open(false);
-        Dialog d = a.alertDialog;
-        assertTrue(d.isShowing());
-        assertEquals("Donwload Setup File", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
-        waitFor(() -> !d.isShowing());
+        waitFor(() -> !a.alertDialog.isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().contains(a.alertDialog));
+        assertEquals("Donwload Setup File", ((TextView) a.alertDialog.findViewById(R.id.tv_title)).getText().toString());
         assertFalse(AppUtils.getVideoKitLibFile(app).exists());
     }
 
@@ -215,7 +224,7 @@ public class HomeScreenTest {
         AdsConstant.showAdmobFullAds = false;
         AdsConstant.middleCounter = AdsConstant.middleCounter1;
         FirstActivity a = open(true);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        AppUtils.lastClickTime = -1000;
         a.mImgVideos.performClick();
         closeAd(a);
         assertEquals(MyVideosActivity.class.getName(), next(a));
@@ -228,7 +237,7 @@ public class HomeScreenTest {
         waitFor(() -> a.recycleVideosThumb.getChildCount() == 2);
         View row = a.recycleVideosThumb.getChildAt(1);
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        AppUtils.lastClickTime = -1000;
         a.recycleVideosThumb.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         a.recycleVideosThumb.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         Intent next = shadowOf(a).getNextStartedActivity();

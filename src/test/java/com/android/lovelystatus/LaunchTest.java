@@ -24,6 +24,7 @@ public class LaunchTest {
 
     @Test
     public void splashGoesThroughAdDialogToHomeListingServedTemplates() throws Exception {
+        HomeScreenTest.asPhone();
         TemplateServer.start(8089, new File("stubs/server/files"));
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -50,6 +51,8 @@ public class PreviewTest {
     public void setUp() throws Exception {
         TemplateServer.start(8089, new File("stubs/server/files"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // Animation time moves only when a test moves the clock.
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -71,9 +74,11 @@ public class PreviewTest {
         item.zipPath = zipPath;
         Intent intent = new Intent(context, MainActivity.class).putExtra("statusData", item);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         // Robolectric leaves the window hidden from the app; Lottie plays only in a shown window.
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return activity;
     }
 

@@ -283,7 +283,6 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                System.err.println("DEBUG response " + response + " " + Thread.currentThread());
                 if (response != null) {
                     ApiResponse apiResponse = response.body();
                     ArrayList VideoStatuses = apiResponse.getArrayList();
@@ -295,7 +294,6 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                t.printStackTrace(); // DEBUG
 
             }
         });

@@ -14,12 +14,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.adapters.SongAdapter;
+import app.adapters.SongAdapter.SongViewHolder;
 import app.utils.AppConfig;
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
@@ -45,10 +44,7 @@ public class AudioPickerTest {
     /** The device's media store: one audio table, filled as the media scanner would. */
     public static class MediaProvider extends ContentProvider {
         SQLiteDatabase db = SQLiteDatabase.create(null);
-        @Override public boolean onCreate() {
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title, artist, album_id, album_key, duration, _data)");
-            return true;
-        }
+        @Override public boolean onCreate() { db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title, artist, album_id, album_key, duration, _data)"); return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("audio", p, s, a, null, null, o); }
         @Override public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, db.insert("audio", null, v)); }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
@@ -56,43 +52,48 @@ public class AudioPickerTest {
         @Override public String getType(Uri u) { return null; }
     }
 
-    /** A real mp3 of that many seconds; its measured length is what the device's media framework reports. */
+    /** A real mp3; its measured length is what the media framework and store report. */
     private String song(String name, int seconds, boolean scan) throws Exception {
         String path = new File(tmp.getRoot(), name + ".mp3").getPath();
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "sine=frequency=440:sample_rate=8000:duration=" + seconds, "-b:a", "8k", "-compression_level", "9", path)
-                .inheritIO().start().waitFor());
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "sine=sample_rate=8000:duration="
+                + seconds, "-b:a", "8k", "-compression_level", "9", path).inheritIO().start().waitFor());
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
-        long ms = Math.round(Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        long ms = Math.round(Double.parseDouble(new String(probe.getInputStream().readAllBytes())) * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
-        if (scan) {
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Audio.Media.TITLE, name);
-            v.put(MediaStore.Audio.Media.DURATION, ms);
-            v.put(MediaStore.Audio.Media.DATA, path);
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
-        }
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Audio.Media.TITLE, name);
+        v.put(MediaStore.Audio.Media.DURATION, ms);
+        v.put(MediaStore.Audio.Media.DATA, path);
+        if (scan) RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         return path;
     }
 
-    /** The picker for a 5-second clip, over the template's track, a 3 s, an 8 s and an hour-long song. */
+    /** The picker for a 5 s clip, over the template's track and songs of 3 s, 8 s and an hour. */
     private SelectAudioActivity openPicker() throws Exception {
-        // players keep to MediaPlayer's state rules as on a device
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // players keep to MediaPlayer's state rules, as on a device
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         AppConfig.defaultMusicPath = song("theme", 2, false);
         song("short", 3, true);
         song("eight", 8, true);
         song("hour", 3725, true);
-        SelectAudioActivity activity = Robolectric.buildActivity(SelectAudioActivity.class,
-                new Intent().putExtra("duration", 5)).setup().get();
+        SelectAudioActivity activity = Robolectric.buildActivity(SelectAudioActivity.class, new Intent().putExtra("duration", 5)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    private SongAdapter.SongViewHolder row(SelectAudioActivity activity, int position) {
-        return (SongAdapter.SongViewHolder) activity.data_recycler.findViewHolderForAdapterPosition(position);
+    private SongViewHolder row(SelectAudioActivity activity, int position) {
+        return (SongViewHolder) activity.data_recycler.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Drags the start thumb to about that many ms, as a finger would. */
+    private void drag(CrystalRangeSeekbar bar, float ms) {
+        float thumb = 10 * bar.getResources().getDisplayMetrics().density, to = thumb + (bar.getWidth() - 2 * thumb) * ms / bar.m;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, to, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, to, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -100,21 +101,11 @@ public class AudioPickerTest {
         SelectAudioActivity activity = openPicker();
 
         assertEquals(3, activity.mAdapter.getItemCount());
-        String[] titles = {"Default Music", "eight", "hour"};
-        String[] lengths = {"00:02", "00:08", "01:02:05"};
+        String[] titles = {"Default Music", "eight", "hour"}, lengths = {"00:02", "00:08", "01:02:05"};
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], row(activity, i).titleText.getText().toString());
             assertEquals(lengths[i], row(activity, i).durationText.getText().toString());
         }
-    }
-
-    /** Drags the bar's start thumb to about that many ms, as a finger would. */
-    private void drag(CrystalRangeSeekbar bar, float ms) {
-        float thumb = 10 * bar.getResources().getDisplayMetrics().density, to = thumb + (bar.getWidth() - 2 * thumb) * ms / bar.m;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, thumb, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, to, 5, 0));
     }
 
     @Test
@@ -124,18 +115,17 @@ public class AudioPickerTest {
 
         row(activity, 1).cellLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(View.VISIBLE, row(activity, 1).addButton.getVisibility());
-        assertEquals(View.VISIBLE, row(activity, 1).seekbarLayout.getVisibility());
+        SongViewHolder row = row(activity, 1);
+        assertEquals(View.VISIBLE, row.addButton.getVisibility());
+        assertEquals(View.VISIBLE, row.seekbarLayout.getVisibility());
         assertEquals(View.INVISIBLE, row(activity, 0).addButton.getVisibility());
         assertEquals(DataSource.toDataSource(eight), shadowOf(activity.mp).getDataSource());
         assertTrue(activity.mp.isPlaying());
 
-        drag(row(activity, 1).seekbar, 2500); // the 5 s window follows the start thumb
-        assertEquals("00:02", row(activity, 1).startTimeText.getText().toString());
-        assertEquals("00:07", row(activity, 1).endTimeText.getText().toString());
-
-        row(activity, 1).addButton.performClick();
+        drag(row.seekbar, 2500); // the 5 s window follows the start thumb
+        assertEquals("00:02", row.startTimeText.getText().toString());
+        assertEquals("00:07", row.endTimeText.getText().toString());
+        row.addButton.performClick();
 
         assertEquals(151, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -155,7 +145,6 @@ public class AudioPickerTest {
         assertFalse(activity.mp.isPlaying());
 
         drag(row(activity, 1).seekbar, 2500);
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.mp.isPlaying());
         assertEquals(2, activity.mp.getCurrentPosition() / 1000);

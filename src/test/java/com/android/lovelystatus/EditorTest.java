@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,12 +17,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieComposition;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -33,8 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import app.ads.AdsConstant;
+import app.screens.picker.PickedImages;
 import app.utils.AppConfig;
 import app.utils.AppUtils;
 
@@ -48,6 +61,7 @@ public class EditorTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        EditActivity.selectedFontPos = EditActivity.selectedColorPos = -1;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
@@ -184,5 +198,114 @@ public class EditorTest {
 
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
         assertTrue(near(BLUE, colorAt(AppUtils.getWorkingDir(context) + "/user1.png")));
+    }
+
+    static void click(EditActivity activity, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void textApplyReplacesTheLayerTextAndEmptyAsksForText() throws Exception {
+        EditActivity activity = openEditor(photo("red", RED, 300, 300));
+        click(activity, R.id.mRelText);
+        activity.mEditText.setText("Hello Ann");
+        click(activity, R.id.mTxtApplyBtn);
+        assertEquals("Hello Ann", ((RadioButton) activity.mRadioGrop.getChildAt(0)).getText().toString());
+        assertEquals("Hello Ann", activity.text.getTextInternal("text1", "Happy Birthday"));
+        activity.mEditText.setText("");
+        click(activity, R.id.mTxtApplyBtn);
+        assertEquals("Please..Enter Text", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fontIsCopiedWrittenIntoDataJsonAndReloaded() throws Exception {
+        File fonts = AppUtils.getFontsDir(context);
+        fonts.mkdirs();
+        AppUtils.copyFile(new File("stubs/server/files/Fonts.zip"), new File(fonts, "Fonts.zip"));
+        AppUtils.unzip(context, fonts + "/Fonts.zip");
+        new File(fonts, "Fonts.zip").delete();
+        EditActivity activity = openEditor(photo("red", RED, 300, 300));
+        LottieComposition before = activity.mLottieView.getComposition();
+        click(activity, R.id.mRelText);
+        click(activity, R.id.mLLFont);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        tap(activity.mRecycleFont, 1);
+        File font = new File(activity.fontsPath.get(1));
+        String family = font.getName().replace(".ttf", "");
+        File work = AppUtils.getWorkingDir(context);
+        assertArrayEquals(Files.readAllBytes(font.toPath()), Files.readAllBytes(new File(work, "font.ttf").toPath()));
+        assertTrue(AppUtils.readFile(work + "/data.json").contains("\"fFamily\":\"" + family + "\""));
+        waitFor(() -> activity.mLottieView.getComposition() != null && activity.mLottieView.getComposition() != before);
+        assertEquals(family, activity.mLottieView.getComposition().getFonts().values().iterator().next().getFamily());
+    }
+
+    static String drawnTextColor(EditActivity activity) {
+        activity.mLottieView.setFrame(60);
+        activity.mLottieView.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        return activity.textColors.get(0).getTextValue();
+    }
+
+    @Test
+    public void colourFromTheListAndFromTheDialogRecoloursTheChosenText() throws Exception {
+        EditActivity activity = openEditor(photo("red", RED, 300, 300));
+        click(activity, R.id.mRelText);
+        click(activity, R.id.mLLColor);
+        tap(activity.mRecycleColor, 3);
+        assertEquals(String.valueOf(Color.parseColor(activity.strResourceArray[2])), drawnTextColor(activity));
+        tap(activity.mRecycleColor, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(Color.WHITE), drawnTextColor(activity));
+    }
+
+    @Test
+    public void changeMusicAsksForASongAndPlaysItFromItsStart() throws Exception {
+        AdsConstant.middleCounter = 0;
+        EditActivity activity = openEditor(photo("red", RED, 300, 300));
+        click(activity, R.id.mRelChangeBtn);
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SelectAudioActivity.class.getName(), ask.intent.getComponent().getClassName());
+        assertEquals(151, ask.requestCode);
+        System.out.println("DBG dur " + activity.mLottieView.getDuration() + " " + activity.mLottieView.getComposition().getDurationFrames()+ " " + activity.mLottieView.getComposition().getFrameRate());
+        assertEquals(4, ask.intent.getIntExtra("duration", 0)); // 3 s animation + 1
+        File song = new File(context.getCacheDir(), "My Song.mp3");
+        shadowOf(activity).receiveResult(ask.intent, 151, new Intent().putExtra("path", song.getPath())
+                .putExtra("startTime", "00:00:02").putExtra("startPos", 2000));
+        assertEquals("My Song", activity.mTxtMusicnm.getText().toString());
+        assertEquals(song, activity.musicPath);
+        waitFor(() -> activity.mediaPlayer.isPlaying() && activity.mediaPlayer.getCurrentPosition() >= 2000);
+    }
+
+    @Test
+    public void volumeMutesAndPlayPausesAndResumes() throws Exception {
+        EditActivity activity = openEditor(photo("red", RED, 300, 300));
+        click(activity, R.id.mRelVolume);
+        assertEquals(0f, shadowOf(activity.mediaPlayer).getLeftVolume(), 0f);
+        click(activity, R.id.mImgPlay);
+        assertFalse(activity.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, activity.mImgPlay.getVisibility());
+        click(activity, R.id.mImgPlay);
+        assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, activity.mImgPlay.getVisibility());
+        click(activity, R.id.mRelVolume);
+        assertEquals(1f, shadowOf(activity.mediaPlayer).getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void backAsksAndDiscardEmptiesTheWorkAndThePicks() throws Exception {
+        EditActivity activity = openEditor(photo("red", RED, 300, 300));
+        PickedImages.paths.add(photo("red", RED, 300, 300));
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mBtCancle).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mBtDiscard).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, AppUtils.getWorkingDir(context).list().length);
+        assertTrue(PickedImages.paths.isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -51,7 +52,7 @@ public class HomeScreenTest {
     @BeforeClass
     public static void startServer() throws Exception {
         asPhone();
-        try { TemplateServer.start(8089, new File("stubs/server/files")); } catch (java.net.BindException e) { } // TEMP
+        TemplateServer.start(8089, new File("stubs/server/files"));
     }
 
     /** On a phone Retrofit calls back on the main thread; it tells a phone by the VM's name. */
@@ -84,9 +85,11 @@ public class HomeScreenTest {
         assertTrue(done.call());
     }
 
-    void answerPrompt(FirstActivity a, int result) {
-        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
-                new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, new int[]{result, result});
+    /** Answers the system's permission prompt as the phone would. */
+    static void answerPrompt(Activity a, int result) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
     }
 
     Fragment sheet(FirstActivity a) {
@@ -131,7 +134,6 @@ public class HomeScreenTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
         answerPrompt(a, PackageManager.PERMISSION_DENIED);
-        shadowOf(a).clearNextStartedActivities();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
@@ -141,7 +143,6 @@ public class HomeScreenTest {
     public void foreverDeniedPermissionLeadsToAppSettings() throws Exception {
         FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
         answerPrompt(a, PackageManager.PERMISSION_DENIED);
-        shadowOf(a).clearNextStartedActivities();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         Intent next = shadowOf(a).getNextStartedActivity();

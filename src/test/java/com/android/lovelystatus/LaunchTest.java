@@ -36,9 +36,7 @@ public class LaunchTest {
 
             FirstActivity home = Robolectric.buildActivity(FirstActivity.class, next).setup().get();
             // the permission prompt is answered "allow"
-            home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
-                    shadowOf(home).getLastRequestedPermission().requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            HomeScreenTest.answerPrompt(home, PackageManager.PERMISSION_GRANTED);
             for (int i = 0; i < 200 && home.videoThumbAdapter == null; i++) {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(50);

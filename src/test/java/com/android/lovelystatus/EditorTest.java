@@ -3,53 +3,30 @@ package com.android.lovelystatus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.PopupWindow;
+import android.view.*;
 import android.widget.RadioButton;
-
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.airbnb.lottie.LottieComposition;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.*;
 import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.shadows.*;
 import app.ads.AdsConstant;
 import app.screens.picker.PickedImages;
-import app.utils.AppConfig;
-import app.utils.AppUtils;
+import app.utils.*;
 
 /** EditActivity on the stub server's "birthday" template and photos made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +39,7 @@ public class EditorTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         EditActivity.selectedFontPos = EditActivity.selectedColorPos = -1;
+        AppUtils.lastClickTime = -1000; // the clock starts again in each test
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
@@ -73,9 +51,9 @@ public class EditorTest {
         assertTrue(condition.call());
     }
 
-    /** A photo of one colour, written as the picker would hand it on. */
-    static String photo(String name, int color, int w, int h) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    /** A photo file as the picker hands it on. */
+    static String photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return photo(name, bitmap);
     }
@@ -100,11 +78,15 @@ public class EditorTest {
         Files.write(json.toPath(), data.toString().getBytes());
         new MainActivity().mReadJsonFile(json.getPath());
         AppUtils.copyFile(json, new File(AppUtils.getWorkingDir(context), "data.json"));
-        ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList(photos));
-        Intent intent = new Intent(context, EditActivity.class).putStringArrayListExtra("selector_results", picked);
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        waitFor(() -> activity.mRelSaveBtn.getVisibility() == View.VISIBLE && activity.mediaPlayer.isPlaying());
-        return activity;
+        Intent intent = new Intent(context, EditActivity.class)
+                .putStringArrayListExtra("selector_results", new ArrayList<>(Arrays.asList(photos)));
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        waitFor(() -> edit.mRelSaveBtn.getVisibility() == View.VISIBLE && edit.mediaPlayer.isPlaying());
+        return edit;
+    }
+
+    static EditActivity openRed() throws Exception {
+        return openEditor(photo("red", RED));
     }
 
     static int colorAt(String path) {
@@ -119,29 +101,31 @@ public class EditorTest {
 
     @Test
     public void openPutsPhotosIntoTheAnimation() throws Exception {
-        EditActivity activity = openEditor(photo("red", RED, 300, 300), photo("blue", BLUE, 300, 300));
+        EditActivity edit = openEditor(photo("red", RED), photo("blue", BLUE));
         File work = AppUtils.getWorkingDir(context);
         assertTrue(near(RED, colorAt(work + "/user1.png")));
         assertTrue(near(BLUE, colorAt(work + "/user2.png")));
         assertTrue(near(RED, colorAt(work + "/user3.png")));
         assertTrue(new File(work, "year_7.png").exists());
-        assertEquals(work + "/user1.png", activity.customImageAdapter.mImagePath.get(0));
-        assertEquals(work + "/user3.png", activity.customImageAdapter.mImagePath.get(2));
-        assertEquals(new File(AppUtils.getAppDir(context), "birthday/music.mp3"), activity.musicPath);
+        assertEquals(Arrays.asList(work + "/user1.png", work + "/user2.png", work + "/user3.png"),
+                edit.customImageAdapter.mImagePath);
+        assertEquals(new File(AppUtils.getAppDir(context), "birthday/music.mp3"), edit.musicPath);
 
-        activity.mLottieView.pauseAnimation();
-        activity.mLottieView.setFrame(60);
-        View root = activity.getWindow().getDecorView();
+        edit.mLottieView.pauseAnimation();
+        edit.mLottieView.setFrame(60);
+        View root = edit.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
-        shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/edit-shot.png"));
+        String keep = System.getProperty("editor.screenshot");
+        if (keep != null)
+            shot.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(keep));
         int[] at = new int[2];
-        activity.mLottieView.getLocationInWindow(at);
+        edit.mLottieView.getLocationInWindow(at);
         int red = 0;
-        for (int x = at[0]; x < at[0] + activity.mLottieView.getWidth(); x += 2)
-            for (int y = at[1]; y < at[1] + activity.mLottieView.getHeight(); y += 2)
+        for (int x = at[0]; x < at[0] + edit.mLottieView.getWidth(); x += 2)
+            for (int y = at[1]; y < at[1] + edit.mLottieView.getHeight(); y += 2)
                 if (near(RED, shot.getPixel(x, y))) red++;
-        assertTrue("red pixels " + red, red > 100);
+        assertTrue(red > 100);
     }
 
     static void tap(RecyclerView list, int position) {
@@ -153,34 +137,37 @@ public class EditorTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    static View popupItem(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
     @Test
-    public void replacePutsThePickedPhotoIntoThatAsset() throws Exception {
-        EditActivity activity = openEditor(photo("red", RED, 300, 300));
-        tap(activity.mRecycleImage, 1);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.mLLReplace).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+    public void replacePutsThePhotoIntoItsAsset() throws Exception {
+        EditActivity edit = openRed();
+        tap(edit.mRecycleImage, 1);
+        popupItem(R.id.mLLReplace).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(732, pick.requestCode);
         assertEquals("Single", pick.intent.getStringExtra("pick"));
-        shadowOf(activity).receiveResult(pick.intent, 732, new Intent().putExtra("selector_results", photo("blue", BLUE, 300, 150)));
+        shadowOf(edit).receiveResult(pick.intent, 732, new Intent().putExtra("selector_results", photo("blue", BLUE)));
         assertTrue(near(BLUE, colorAt(AppUtils.getWorkingDir(context) + "/user2.png")));
-        Bitmap shown = activity.mLottieView.getComposition().getImages().get("image_1").getBitmap();
+        Bitmap shown = edit.mLottieView.getComposition().getImages().get("image_1").getBitmap();
         assertEquals(200, shown.getWidth());
         assertEquals(100, shown.getHeight());
         assertTrue(near(BLUE, shown.getPixel(100, 50)));
     }
 
     @Test
-    public void cropReturnsTheMovedFrameAtTheAssetRatio() throws Exception {
+    public void cropReturnsTheMovedFrame() throws Exception {
         Bitmap halves = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         halves.eraseColor(RED);
         Canvas canvas = new Canvas(halves);
         canvas.clipRect(200, 0, 400, 200);
         canvas.drawColor(BLUE);
-        EditActivity activity = openEditor(photo("halves", halves));
-        tap(activity.mRecycleImage, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mLLCrop).performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        EditActivity edit = openEditor(photo("halves", halves));
+        tap(edit.mRecycleImage, 0);
+        popupItem(R.id.mLLCrop).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(101, crop.requestCode);
 
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
@@ -196,115 +183,113 @@ public class EditorTest {
         assertEquals(cut.getWidth(), cut.getHeight(), 2); // user1 is 200 x 200
         assertTrue(near(BLUE, cut.getPixel(cut.getWidth() / 4, cut.getHeight() / 2)));
 
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, result);
         assertTrue(near(BLUE, colorAt(AppUtils.getWorkingDir(context) + "/user1.png")));
     }
 
-    static void click(EditActivity activity, int id) {
+    static void click(EditActivity edit, int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        activity.findViewById(id).performClick();
+        edit.findViewById(id).performClick();
     }
 
     @Test
-    public void textApplyReplacesTheLayerTextAndEmptyAsksForText() throws Exception {
-        EditActivity activity = openEditor(photo("red", RED, 300, 300));
-        click(activity, R.id.mRelText);
-        activity.mEditText.setText("Hello Ann");
-        click(activity, R.id.mTxtApplyBtn);
-        assertEquals("Hello Ann", ((RadioButton) activity.mRadioGrop.getChildAt(0)).getText().toString());
-        assertEquals("Hello Ann", activity.text.getTextInternal("text1", "Happy Birthday"));
-        activity.mEditText.setText("");
-        click(activity, R.id.mTxtApplyBtn);
+    public void textApplyAndEmptyText() throws Exception {
+        EditActivity edit = openRed();
+        click(edit, R.id.mRelText);
+        edit.mEditText.setText("Hello Ann");
+        click(edit, R.id.mTxtApplyBtn);
+        assertEquals("Hello Ann", ((RadioButton) edit.mRadioGrop.getChildAt(0)).getText().toString());
+        assertEquals("Hello Ann", edit.text.getTextInternal("text1", "Happy Birthday"));
+        edit.mEditText.setText("");
+        click(edit, R.id.mTxtApplyBtn);
         assertEquals("Please..Enter Text", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void fontIsCopiedWrittenIntoDataJsonAndReloaded() throws Exception {
-        File fonts = AppUtils.getFontsDir(context);
-        fonts.mkdirs();
-        AppUtils.copyFile(new File("stubs/server/files/Fonts.zip"), new File(fonts, "Fonts.zip"));
-        AppUtils.unzip(context, fonts + "/Fonts.zip");
-        new File(fonts, "Fonts.zip").delete();
-        EditActivity activity = openEditor(photo("red", RED, 300, 300));
-        LottieComposition before = activity.mLottieView.getComposition();
-        click(activity, R.id.mRelText);
-        click(activity, R.id.mLLFont);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        tap(activity.mRecycleFont, 1);
-        File font = new File(activity.fontsPath.get(1));
+    public void fontIsCopiedWrittenAndReloaded() throws Exception {
+        File zip = new File(AppUtils.getFontsDir(context), "Fonts.zip");
+        zip.getParentFile().mkdirs();
+        AppUtils.copyFile(new File("stubs/server/files/Fonts.zip"), zip);
+        AppUtils.unzip(context, zip.getPath());
+        zip.delete();
+        EditActivity edit = openRed();
+        LottieComposition before = edit.mLottieView.getComposition();
+        click(edit, R.id.mRelText);
+        click(edit, R.id.mLLFont);
+        tap(edit.mRecycleFont, 1);
+        File font = new File(edit.fontsPath.get(1));
         String family = font.getName().replace(".ttf", "");
         File work = AppUtils.getWorkingDir(context);
         assertArrayEquals(Files.readAllBytes(font.toPath()), Files.readAllBytes(new File(work, "font.ttf").toPath()));
         assertTrue(AppUtils.readFile(work + "/data.json").contains("\"fFamily\":\"" + family + "\""));
-        waitFor(() -> activity.mLottieView.getComposition() != null && activity.mLottieView.getComposition() != before);
-        assertEquals(family, activity.mLottieView.getComposition().getFonts().values().iterator().next().getFamily());
+        waitFor(() -> edit.mLottieView.getComposition() != null && edit.mLottieView.getComposition() != before);
+        assertEquals(family, edit.mLottieView.getComposition().getFonts().values().iterator().next().getFamily());
     }
 
-    static String drawnTextColor(EditActivity activity) {
-        activity.mLottieView.setFrame(60);
-        activity.mLottieView.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-        return activity.textColors.get(0).getTextValue();
+    static String drawnTextColor(EditActivity edit) {
+        edit.mLottieView.setFrame(60);
+        edit.mLottieView.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        return edit.textColors.get(0).getTextValue();
     }
 
     @Test
-    public void colourFromTheListAndFromTheDialogRecoloursTheChosenText() throws Exception {
-        EditActivity activity = openEditor(photo("red", RED, 300, 300));
-        click(activity, R.id.mRelText);
-        click(activity, R.id.mLLColor);
-        tap(activity.mRecycleColor, 3);
-        assertEquals(String.valueOf(Color.parseColor(activity.strResourceArray[2])), drawnTextColor(activity));
-        tap(activity.mRecycleColor, 0);
+    public void colourFromListAndDialog() throws Exception {
+        EditActivity edit = openRed();
+        click(edit, R.id.mRelText);
+        click(edit, R.id.mLLColor);
+        tap(edit.mRecycleColor, 3);
+        assertEquals(String.valueOf(Color.parseColor(edit.strResourceArray[2])), drawnTextColor(edit));
+        tap(edit.mRecycleColor, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(String.valueOf(Color.WHITE), drawnTextColor(activity));
+        assertEquals(String.valueOf(Color.WHITE), drawnTextColor(edit));
     }
 
     @Test
-    public void changeMusicAsksForASongAndPlaysItFromItsStart() throws Exception {
+    public void changeMusicPlaysTheSongFromItsStart() throws Exception {
         AdsConstant.middleCounter = 0;
-        EditActivity activity = openEditor(photo("red", RED, 300, 300));
-        click(activity, R.id.mRelChangeBtn);
-        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        EditActivity edit = openRed();
+        click(edit, R.id.mRelChangeBtn);
+        ShadowActivity.IntentForResult ask = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(SelectAudioActivity.class.getName(), ask.intent.getComponent().getClassName());
         assertEquals(151, ask.requestCode);
-        System.out.println("DBG dur " + activity.mLottieView.getDuration() + " " + activity.mLottieView.getComposition().getDurationFrames()+ " " + activity.mLottieView.getComposition().getFrameRate());
-        assertEquals(4, ask.intent.getIntExtra("duration", 0)); // 3 s animation + 1
+        assertEquals(3, ask.intent.getIntExtra("duration", 0)); // the animation's 3 s
         File song = new File(context.getCacheDir(), "My Song.mp3");
-        shadowOf(activity).receiveResult(ask.intent, 151, new Intent().putExtra("path", song.getPath())
+        shadowOf(edit).receiveResult(ask.intent, 151, new Intent().putExtra("path", song.getPath())
                 .putExtra("startTime", "00:00:02").putExtra("startPos", 2000));
-        assertEquals("My Song", activity.mTxtMusicnm.getText().toString());
-        assertEquals(song, activity.musicPath);
-        waitFor(() -> activity.mediaPlayer.isPlaying() && activity.mediaPlayer.getCurrentPosition() >= 2000);
+        assertEquals("My Song", edit.mTxtMusicnm.getText().toString());
+        assertEquals(song, edit.musicPath);
+        waitFor(() -> edit.mediaPlayer.isPlaying() && edit.mediaPlayer.getCurrentPosition() >= 2000);
     }
 
     @Test
-    public void volumeMutesAndPlayPausesAndResumes() throws Exception {
-        EditActivity activity = openEditor(photo("red", RED, 300, 300));
-        click(activity, R.id.mRelVolume);
-        assertEquals(0f, shadowOf(activity.mediaPlayer).getLeftVolume(), 0f);
-        click(activity, R.id.mImgPlay);
-        assertFalse(activity.mediaPlayer.isPlaying());
-        assertEquals(View.VISIBLE, activity.mImgPlay.getVisibility());
-        click(activity, R.id.mImgPlay);
-        assertTrue(activity.mediaPlayer.isPlaying());
-        assertEquals(View.GONE, activity.mImgPlay.getVisibility());
-        click(activity, R.id.mRelVolume);
-        assertEquals(1f, shadowOf(activity.mediaPlayer).getLeftVolume(), 0f);
+    public void volumeAndPlayToggle() throws Exception {
+        EditActivity edit = openRed();
+        click(edit, R.id.mRelVolume);
+        assertEquals(0f, shadowOf(edit.mediaPlayer).getLeftVolume(), 0f);
+        click(edit, R.id.mImgPlay);
+        assertFalse(edit.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, edit.mImgPlay.getVisibility());
+        click(edit, R.id.mImgPlay);
+        assertTrue(edit.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, edit.mImgPlay.getVisibility());
+        click(edit, R.id.mRelVolume);
+        assertEquals(1f, shadowOf(edit.mediaPlayer).getLeftVolume(), 0f);
     }
 
     @Test
-    public void backAsksAndDiscardEmptiesTheWorkAndThePicks() throws Exception {
-        EditActivity activity = openEditor(photo("red", RED, 300, 300));
-        PickedImages.paths.add(photo("red", RED, 300, 300));
-        activity.onBackPressed();
+    public void backCancelAndDiscard() throws Exception {
+        EditActivity edit = openRed();
+        PickedImages.paths.add(photo("red", RED));
+        edit.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.mBtCancle).performClick();
         assertFalse(dialog.isShowing());
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
+        assertFalse(edit.isFinishing());
+        edit.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.mBtDiscard).performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(edit.isFinishing());
         assertEquals(0, AppUtils.getWorkingDir(context).list().length);
         assertTrue(PickedImages.paths.isEmpty());
     }

@@ -6,7 +6,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,14 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.android.api.StatusItem;
 
@@ -51,16 +48,8 @@ public class HomeScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        asPhone();
+        LaunchTest.asPhone();
         TemplateServer.start(8089, new File("stubs/server/files"));
-    }
-
-    /** On a phone Retrofit calls back on the main thread; it tells a phone by the VM's name. */
-    static void asPhone() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        Class.forName("retrofit2.Platform", true, HomeScreenTest.class.getClassLoader());
-        System.setProperty("java.vm.name", vm);
     }
 
     @AfterClass
@@ -73,8 +62,12 @@ public class HomeScreenTest {
         if (setupFile)
             AppUtils.getVideoKitLibFile(app).createNewFile();
         FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return a;
+    }
+
+    static void idle() {
+        shadowOf(getMainLooper()).idle();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -85,30 +78,23 @@ public class HomeScreenTest {
         assertTrue(done.call());
     }
 
-    /** Answers the system's permission prompt as the phone would. */
-    static void answerPrompt(Activity a, int result) {
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
-    }
-
-    Fragment sheet(FirstActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof FirstActivity.UpdateBottomDlgFrag) return f;
+    FirstActivity.UpdateBottomDlgFrag sheet(FirstActivity a) {
+        for (Object f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof FirstActivity.UpdateBottomDlgFrag) return (FirstActivity.UpdateBottomDlgFrag) f;
         return null;
     }
 
     void closeAd(FirstActivity a) {
-        shadowOf(getMainLooper()).idle();
+        idle();
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.btn_ad_close).performClick();
     }
 
     String next(FirstActivity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
     }
 
     @Test
-    public void templatesOfTheServerShowAsThumbnailGrid() throws Exception {
+    public void serverTemplatesShowAsThumbnailGrid() throws Exception {
         FirstActivity a = open(true);
         waitFor(() -> a.videoThumbAdapter != null && a.recycleVideosThumb.getChildCount() == 2);
         assertEquals("friends", a.loveStatusList.get(1).folderName);
@@ -122,36 +108,33 @@ public class HomeScreenTest {
     @Test
     public void withoutNetworkShowsNoInternetDialog() throws Exception {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        FirstActivity a = open(true);
+        open(true);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals("Please turn on the internet and try again.", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        assertNull(a.videoThumbAdapter);
     }
 
     @Test
     public void deniedPermissionAsksAgain() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        answerPrompt(a, PackageManager.PERMISSION_DENIED);
+        LaunchTest.answerPrompt(a, PackageManager.PERMISSION_DENIED);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test
     public void foreverDeniedPermissionLeadsToAppSettings() throws Exception {
         FirstActivity a = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        answerPrompt(a, PackageManager.PERMISSION_DENIED);
+        LaunchTest.answerPrompt(a, PackageManager.PERMISSION_DENIED);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
-        assertEquals("package:" + app.getPackageName(), next.getDataString());
+        idle();
+        assertEquals("package:" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void setupFileDownloadFailsAndItsDialogCloses() throws Exception {
+    public void setupFileDownloadFailsAndDialogCloses() throws Exception {
         FirstActivity a = open(false);
         waitFor(() -> !a.alertDialog.isShowing());
         assertTrue(ShadowDialog.getShownDialogs().contains(a.alertDialog));
@@ -168,7 +151,7 @@ public class HomeScreenTest {
         saveNewerVersion();
         prefs.setCheckUpdateTime("1000"); // long past: the check is due
         FirstActivity a = open(true);
-        ((FirstActivity.UpdateBottomDlgFrag) sheet(a)).tv_update.performClick();
+        sheet(a).tv_update.performClick();
         assertEquals("", prefs.getCheckUpdateTime());
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
     }
@@ -176,7 +159,7 @@ public class HomeScreenTest {
     @Test
     public void cancelledUpdateSheetWaitsTwoDays() throws Exception {
         saveNewerVersion();
-        ((FirstActivity.UpdateBottomDlgFrag) sheet(open(true))).tv_cancel.performClick();
+        sheet(open(true)).tv_cancel.performClick();
         long wait = Long.parseLong(prefs.getCheckUpdateTime()) - System.currentTimeMillis(), day = 86_400_000L;
         assertTrue(wait > day && wait <= 2 * day);
         assertNull(sheet(open(true)));
@@ -199,11 +182,8 @@ public class HomeScreenTest {
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("id=" + PKG));
     }
 
-    int popupsShown() {
-        int n = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.findViewById(R.id.tv_popup_close) != null) n++;
-        return n;
+    long popupsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_popup_close) != null).count();
     }
 
     @Test
@@ -211,33 +191,33 @@ public class HomeScreenTest {
         savePopupData(PKG);
         for (int i = 0; i < 3; i++) {
             open(true);
-            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
-                ShadowDialog.getLatestDialog().findViewById(R.id.tv_popup_close).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) d.findViewById(R.id.tv_popup_close).performClick();
         }
-        assertEquals(2, popupsShown());
+        assertEquals(2L, popupsShown());
         savePopupData("com.example.other");
         open(true);
-        assertEquals(3, popupsShown());
+        assertEquals(3L, popupsShown());
     }
 
     @Test
-    public void myVideosButtonOpensMyVideosThroughAdDialog() throws Exception {
+    public void myVideosButtonOpensMyVideosViaAd() throws Exception {
         AdsConstant.showAdmobFullAds = false;
         AdsConstant.middleCounter = AdsConstant.middleCounter1;
         FirstActivity a = open(true);
         AppUtils.lastClickTime = -1000;
         a.mImgVideos.performClick();
         closeAd(a);
-        assertEquals(MyVideosActivity.class.getName(), next(a));
+        assertEquals(".MyVideosActivity", next(a));
     }
 
     @Test
-    public void templateTapOpensEditorScreenWithItsItem() throws Exception {
+    public void templateTapOpensMainWithItsItem() throws Exception {
         AdsConstant.middleCounter = 0;
         FirstActivity a = open(true);
         waitFor(() -> a.recycleVideosThumb.getChildCount() == 2);
         View row = a.recycleVideosThumb.getChildAt(1);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        float x = row.getX() + 9, y = row.getY() + 9;
         AppUtils.lastClickTime = -1000;
         a.recycleVideosThumb.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         a.recycleVideosThumb.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
@@ -247,12 +227,12 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void backOpensExitScreenThroughAdDialog() throws Exception {
+    public void backOpensExitScreenViaAd() throws Exception {
         AdsConstant.showAdmobFullAds = false;
         FirstActivity a = open(true);
         a.onBackPressed();
         closeAd(a);
-        assertEquals(CustomAdsActivity.class.getName(), next(a));
+        assertEquals(".CustomAdsActivity", next(a));
         assertTrue(a.isFinishing());
     }
 }

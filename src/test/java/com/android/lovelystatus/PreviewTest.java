@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.ads.AdsConstant;
@@ -62,23 +65,24 @@ public class PreviewTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(50);
         }
         assertTrue(condition.call());
     }
 
-    MainActivity open(String folder, String zipPath) {
+    MainActivity open(String folder, String zipPath) throws Exception {
         StatusItem item = new StatusItem();
         item.folderName = folder;
         item.zipPath = zipPath;
         Intent intent = new Intent(context, MainActivity.class).putExtra("statusData", item);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         // Robolectric leaves the window hidden from the app; Lottie plays only in a shown window.
-        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> decor.getViewRootImpl() != null);
+        ReflectionHelpers.callInstanceMethod(decor.getViewRootImpl(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitFor(() -> decor.getWindowVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -98,9 +102,10 @@ public class PreviewTest {
         assertTrue(activity.mLottieView.isAnimating());
         assertEquals(4, activity.mLottieView.getComposition().getImages().size());
         assertTrue(activity.mediaPlayer.isPlaying());
-        assertTrue(shadowOf(activity.mediaPlayer).getDataSource().toString().endsWith("birthday/music.mp3"));
+        assertEquals(DataSource.toDataSource(context, Uri.fromFile(new File(folder, "music.mp3"))),
+                shadowOf(activity.mediaPlayer).getDataSource());
 
-        android.media.MediaPlayer first = activity.mediaPlayer;
+        MediaPlayer first = activity.mediaPlayer;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNotSame(first, activity.mediaPlayer);
         assertTrue(activity.mediaPlayer.isPlaying());
@@ -183,7 +188,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void withoutNetworkShowsNoInternetDialog() {
+    public void withoutNetworkShowsNoInternetDialog() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         MainActivity activity = open("birthday", "templates/birthday.zip");

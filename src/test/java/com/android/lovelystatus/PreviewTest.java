@@ -106,8 +106,7 @@ public class PreviewTest {
                 shadowOf(activity.mediaPlayer).getDataSource());
 
         MediaPlayer first = activity.mediaPlayer;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertNotSame(first, activity.mediaPlayer);
+        waitFor(() -> activity.mediaPlayer != first);
         assertTrue(activity.mediaPlayer.isPlaying());
     }
 

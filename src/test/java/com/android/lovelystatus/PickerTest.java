@@ -24,6 +24,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +42,22 @@ public class PickerTest {
 
     Context context = RuntimeEnvironment.getApplication();
     ContentResolver resolver = context.getContentResolver();
+    FakeMediaProvider mediaStore;
     String a, b, c, d, small;
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        mediaStore = Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         a = insertImage("a.png", 100, true);
         b = insertImage("b.png", 100, true);
         c = insertImage("c.png", 100, true);
         d = insertImage("d.png", 100, true);
         small = insertImage("small.png", 100, false);
+    }
+
+    @After
+    public void tearDown() {
+        mediaStore.shutdown();
     }
 
     /** A PNG of noise (over 10000 bytes) or of one colour (a few hundred) in the store and on external storage. */

@@ -113,14 +113,14 @@ public class PreviewTest {
         AppUtils.unzip(context, zip.getPath());
         zip.delete();
         ImageIO.write(new BufferedImage(50, 30, BufferedImage.TYPE_INT_RGB), "png",
-                new File(AppUtils.getAppDir(context), "friends/images/user1.png"));
+                new File(AppUtils.getAppDir(context), "friends/images/year_7.png"));
 
         MainActivity activity = openLoaded("friends");
         assertFalse(zip.exists());
         LottieDrawable drawable = (LottieDrawable) activity.mLottieView.getDrawable();
-        drawable.getBitmapForId("image_0");
-        Bitmap bitmap = drawable.getBitmapForId("image_0");
-        assertEquals("200x200", bitmap.getWidth() + "x" + bitmap.getHeight());
+        drawable.getBitmapForId("image_3");
+        Bitmap bitmap = drawable.getBitmapForId("image_3");
+        assertEquals("160x80", bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 
     @Test

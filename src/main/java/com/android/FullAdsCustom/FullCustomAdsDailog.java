@@ -11,11 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.data.PopupAdData;
-import com.android.lovelystatus.PrefManagers;
 import com.android.lovelystatus.R;
-import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 /**
  * The app's own full-screen ad: the promoted app of the popup ad data SplashActivity stored
@@ -45,15 +41,9 @@ public class FullCustomAdsDailog extends DialogFragment {
         ImageView ivAdImage = view.findViewById(R.id.iv_ad_image);
         TextView tvAppUrl = view.findViewById(R.id.tv_ad_app_url);
         Button btnClose = view.findViewById(R.id.btn_ad_close);
-        PopupAdData data = null;
-        try {
-            data = new Gson().fromJson(new PrefManagers(getContext()).getPopupAdsDataFromApiCall(), PopupAdData.class);
-        } catch (JsonSyntaxException ex) {
-            ex.printStackTrace();
-        }
+        PopupAdData data = PopupAdData.stored(getContext());
         if (data != null) {
-            Glide.with(this).load(data.img_url).placeholder(R.drawable.ic_def).into(ivAdImage);
-            tvAppUrl.setText(data.app_url);
+            data.show(ivAdImage, tvAppUrl);
         }
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,9 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.data.PopupAdData;
-import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 /**
  * Exit screen (FirstActivity opens it on back): the promoted app of the stored popup ad data,
@@ -41,16 +38,10 @@ public class CustomAdsActivity extends BaseActivity {
         TextView tvAppUrl = findViewById(R.id.tv_app_url);
         Button btnInstall = findViewById(R.id.btn_install);
         Button btnExit = findViewById(R.id.btn_exit);
-        PopupAdData data = null;
-        try {
-            data = new Gson().fromJson(new PrefManagers(this).getPopupAdsDataFromApiCall(), PopupAdData.class);
-        } catch (JsonSyntaxException ex) {
-            ex.printStackTrace();
-        }
+        PopupAdData data = PopupAdData.stored(this);
         if (data != null) {
             final String pkg = data.app_url;
-            Glide.with(this).load(data.img_url).placeholder(R.drawable.ic_def).into(ivAppImage);
-            tvAppUrl.setText(pkg);
+            data.show(ivAppImage, tvAppUrl);
             btnInstall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -47,7 +47,6 @@ import app.utils.FileDownloadTask;
 import app.utils.RecyclerItemClickListener;
 import com.android.helper.permission.PermissionHelper;
 import com.android.utility.CustomHorizontalProgresNoNum;
-import com.bumptech.glide.Glide;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -572,8 +571,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
             PopupAdData data = new Gson().fromJson(currentAppId, PopupAdData.class);
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_popup_ads);
-            Glide.with(this).load(data.img_url).placeholder(R.drawable.ic_def).into((ImageView) dialog.findViewById(R.id.iv_popup_img));
-            ((TextView) dialog.findViewById(R.id.tv_popup_app)).setText(data.app_url);
+            data.show((ImageView) dialog.findViewById(R.id.iv_popup_img), (TextView) dialog.findViewById(R.id.tv_popup_app));
             dialog.findViewById(R.id.tv_popup_open).setOnClickListener(new OpenAppClickListener(this, dialog, data.app_url));
             dialog.findViewById(R.id.tv_popup_close).setOnClickListener(new DismissDialogClickListener(this, dialog));
             dialog.show();

@@ -3,12 +3,6 @@ package c.b.h;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import app.utils.AppUtils;
 import c.f.a_2;
@@ -32,26 +26,11 @@ public class e_2 implements b_2 {
 
     @Override
     public void onDownloadComplete() {
-        File zipFile = new File(folderName, fileName);
         File fontsDir = AppUtils.getFontsDir(context);
         fontsDir.mkdirs();
-        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
-            byte[] buffer = new byte[8192];
-            ZipEntry entry;
-            while ((entry = zis.getNextEntry()) != null) {
-                if (entry.isDirectory())
-                    continue;
-                File out = new File(fontsDir, new File(entry.getName()).getName());
-                try (OutputStream os = new FileOutputStream(out)) {
-                    int read;
-                    while ((read = zis.read(buffer)) != -1) {
-                        os.write(buffer, 0, read);
-                    }
-                }
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        File zipFile = new File(fontsDir, fileName);
+        new File(folderName, fileName).renameTo(zipFile);
+        AppUtils.unzip(context, zipFile.getAbsolutePath());
         zipFile.delete();
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.graphics.*;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.*;
@@ -41,11 +42,12 @@ public class EditorTest {
         EditActivity.selectedFontPos = EditActivity.selectedColorPos = -1;
         AppUtils.lastClickTime = -1000; // the clock starts again in each test
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowChoreographer.setPaused(true); // the looping animation moves only when a test moves the clock
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(50);
         }
         assertTrue(condition.call());
@@ -110,6 +112,10 @@ public class EditorTest {
         assertEquals(Arrays.asList(work + "/user1.png", work + "/user2.png", work + "/user3.png"),
                 edit.customImageAdapter.mImagePath);
         assertEquals(new File(AppUtils.getAppDir(context), "birthday/music.mp3"), edit.musicPath);
+        MediaPlayer music = edit.mediaPlayer;
+        for (int i = 0; i < 8; i++) // 4 s, past the 3 s animation, a frame each half second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotSame(music, edit.mediaPlayer); // it loops, and each loop starts the music again
 
         edit.mLottieView.pauseAnimation();
         edit.mLottieView.setFrame(60);
@@ -129,7 +135,7 @@ public class EditorTest {
     }
 
     static void tap(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -171,7 +177,7 @@ public class EditorTest {
         assertEquals(101, crop.requestCode);
 
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         View area = cropper.findViewById(R.id.mFLCrop);
         long t = SystemClock.uptimeMillis();
         area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -242,7 +248,7 @@ public class EditorTest {
         tap(edit.mRecycleColor, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         assertEquals(String.valueOf(Color.WHITE), drawnTextColor(edit));
     }
 

@@ -22,6 +22,7 @@ import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -2238,9 +2239,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         String url_ = "";
         if (mABI.equals("x86")) {
-            url_ = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") + "ffmpeg/armeabi-v7a/" + filename_;
+            url_ = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") + "ffmpeg/" + mABI + "/" + filename_;
         } else {
-            url_ = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") + "ffmpeg/arm64-v8a/" + filename_;
+            url_ = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") + "ffmpeg/" + (Build.SUPPORTED_64_BIT_ABIS.length > 0 ? "arm64-v8a" : mABI) + "/" + filename_;
         }
         file_path = getFilesDir().toString();
         File mmm = AppUtils.getVideoKitLibFile(mContext);
@@ -2260,13 +2261,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     public void onDownloadComplete() {
         alertDialog.dismiss();
         try {
-            Runtime.getRuntime().exec("chmod 700 " + file_path + "/" + "libvideokit.so");
+            Runtime.getRuntime().exec(new String[]{"chmod", "700", file_path + "/" + "libvideokit.so"}).waitFor();
             File usbFile = new File(file_path, "libvideokit.zip");
             String a = usbFile + "";
             if (usbFile.exists())
                 usbFile.delete();
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }

@@ -15,12 +15,14 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -282,18 +284,21 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     ApiResponse apiResponse = response.body();
                     ArrayList VideoStatuses = apiResponse.getArrayList();
                     VideoStatuses.size();
                     loveStatusList = VideoStatuses;
                     setImageThumbAdapter(loveStatusList);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-
+                progress.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -302,12 +307,12 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
     public void onDownloadComplete() {
         alertDialog.dismiss();
         try {
-            Runtime.getRuntime().exec("chmod 777 " + file_path + "/libvideokit.so");
+            Runtime.getRuntime().exec(new String[]{"chmod", "700", file_path + "/libvideokit.so"}).waitFor();
             File outputFile = new File(file_path, "libvideokit.zip");
             if (outputFile.exists()) {
                 outputFile.delete();
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
 
@@ -347,10 +352,10 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
 
         if (CPU_ABI.equals("x86")) {
             mDownloandFile = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") +
-                    "ffmpeg/armeabi-v7a/libvideokit.zip";
+                    "ffmpeg/" + CPU_ABI + "/libvideokit.zip";
         } else {
             mDownloandFile = AppUtils.decodeString("[111,123,123,119,65,54,54,123,117,127,119,121,118,53,106,118,116,54,72,115,115,87,111,118,123,118,76,107,112,123,118,121,54]") +
-                    "ffmpeg/arm64-v8a/libvideokit.zip";
+                    "ffmpeg/" + (Build.SUPPORTED_64_BIT_ABIS.length > 0 ? "arm64-v8a" : CPU_ABI) + "/libvideokit.zip";
         }
         File mInstalledFile = AppUtils.getVideoKitLibFile(mContext);
         if (!mInstalledFile.exists()) {
@@ -632,7 +637,7 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
                         datePrevUpdate.add(Calendar.DAY_OF_YEAR, 2);
                         datePrevUpdate.set(Calendar.SECOND, 0);
                         datePrevUpdate.set(Calendar.MINUTE, 0);
-                        datePrevUpdate.set(Calendar.HOUR, 0);
+                        datePrevUpdate.set(Calendar.HOUR_OF_DAY, 0);
                         datePrevUpdate.setTime(datePrevUpdate.getTime());
                         prefmanager.setCheckUpdateTime("" + datePrevUpdate.getTimeInMillis());
                         dismiss();

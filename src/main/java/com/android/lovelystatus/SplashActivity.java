@@ -38,6 +38,8 @@ public class SplashActivity extends BaseActivity {
     public String fetchData;
     public static final String MyPREFERENCES = "KeyPrefs";
     public SharedPreferences sharedpreferences;
+    public Handler handler = new Handler();
+    public Runnable nextStep;
     public SplashActivity() {
         this.mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
     }
@@ -68,12 +70,17 @@ public class SplashActivity extends BaseActivity {
         if (!this.mFirebaseRemoteConfig.getString("Admob_App_Open_Ads_LovelyVideoStatus").isEmpty()) {
             AdsConstant.appOpenId = this.mFirebaseRemoteConfig.getString("Admob_App_Open_Ads_LovelyVideoStatus");
         }
-        if (!this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus").isEmpty()) {
-            AdsConstant.middleCounter = Integer.parseInt(this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus"));
-        }
-        // Both counters read the same key, so they always start with the same value.
-        if (!this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus").isEmpty()) {
-            AdsConstant.middleCounter1 = Integer.parseInt(this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus"));
+        // A counter that is not a whole number leaves both counters as they were.
+        try {
+            if (!this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus").isEmpty()) {
+                AdsConstant.middleCounter = Integer.parseInt(this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus"));
+            }
+            // Both counters read the same key, so they always start with the same value.
+            if (!this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus").isEmpty()) {
+                AdsConstant.middleCounter1 = Integer.parseInt(this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus"));
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         // showAdmobFullAds keeps its previous value when the key is blank.
         if (!this.mFirebaseRemoteConfig.getString("FullAdsTF_LovelyVideoStatus").isEmpty()) {
@@ -157,13 +164,18 @@ public class SplashActivity extends BaseActivity {
                 manager.editor.putString("popupadsdata_LovelyVideoStatus", json);
                 manager.editor.commit();
 
-                // The literal text "null" and blank values leave the stored appVersion as it was.
+                // The literal text "null", blank values and values that are not a whole number leave
+                // the stored appVersion as it was.
                 if (!app_version_update.equalsIgnoreCase("null") && !app_version_update.trim().isEmpty()) {
-                    int newVersion = Integer.parseInt(app_version_update);
-                    PrefManagers versionManager = SplashActivity.this.prefManager;
-                    if (versionManager != null) {
-                        versionManager.editor.putInt("appVersion", newVersion);
-                        versionManager.editor.commit();
+                    try {
+                        int newVersion = Integer.parseInt(app_version_update);
+                        PrefManagers versionManager = SplashActivity.this.prefManager;
+                        if (versionManager != null) {
+                            versionManager.editor.putInt("appVersion", newVersion);
+                            versionManager.editor.commit();
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -258,10 +270,12 @@ public class SplashActivity extends BaseActivity {
             }
         }
         // After 2000 ms the branch reads showAdmobFullAds as it stands then; remote values that
-        // arrive later don't affect this launch.
-        new Handler().postDelayed(new Runnable() {
+        // arrive later don't affect this launch. While the screen is stopped the step waits, and it
+        // is posted again when the screen comes back.
+        this.nextStep = new Runnable() {
             @Override
             public void run() {
+                SplashActivity.this.nextStep = null;
                 if (AdsConstant.canShowAds(SplashActivity.this)) {
                     if (AdsConstant.showAdmobFullAds) {
                         SplashActivity.this.SplashloadAds();
@@ -281,7 +295,8 @@ public class SplashActivity extends BaseActivity {
                     SplashActivity.this.findNextActivity();
                 }
             }
-        }, 2000);
+        };
+        this.handler.postDelayed(this.nextStep, 2000);
     }
 
     private void showFullNativeAd() {
@@ -307,6 +322,7 @@ public class SplashActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            findNextActivity();
         }
     }
 
@@ -333,5 +349,16 @@ public class SplashActivity extends BaseActivity {
             NativeAdManager.adClicked = false;
             findNextActivity();
         }
+        if (this.nextStep != null) {
+            this.handler.postDelayed(this.nextStep, 2000);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (this.nextStep != null) {
+            this.handler.removeCallbacks(this.nextStep);
+        }
+        super.onStop();
     }
 }

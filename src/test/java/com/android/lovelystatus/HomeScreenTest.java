@@ -30,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -131,6 +135,43 @@ public class HomeScreenTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("package:" + app.getPackageName(), shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void serverErrorStopsTheSpinnerAndSaysSo() throws Exception {
+        TemplateServer.server.removeContext("/api/");
+        TemplateServer.server.createContext("/api/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            FirstActivity a = open(true);
+            waitFor(() -> a.progress.getVisibility() == View.GONE);
+            assertEquals("Something went wrong please try again", ShadowToast.getTextOfLatestToast());
+            assertNull(a.videoThumbAdapter);
+        } finally {
+            stopServer();
+            startServer();
+        }
+    }
+
+    /** The setup file asked for is the one built for the processor; once in place only the app may change it. */
+    @Test
+    public void setupFileFollowsTheProcessorAndEndsOwnerOnly() throws Exception {
+        ShadowBuild.setSupportedAbis(new String[]{"x86"});
+        ShadowBuild.setSupported64BitAbis(new String[0]);
+        assertTrue(open(false).mDownloandFile.endsWith("ffmpeg/x86/libvideokit.zip"));
+        ShadowBuild.setSupportedAbis(new String[]{"armeabi-v7a"});
+        assertTrue(open(false).mDownloandFile.endsWith("ffmpeg/armeabi-v7a/libvideokit.zip"));
+        ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a", "armeabi-v7a"});
+        ShadowBuild.setSupported64BitAbis(new String[]{"arm64-v8a"});
+        FirstActivity a = open(false);
+        assertTrue(a.mDownloandFile.endsWith("ffmpeg/arm64-v8a/libvideokit.zip"));
+
+        File lib = AppUtils.getVideoKitLibFile(app);
+        assertTrue(lib.createNewFile());
+        a.onDownloadComplete();
+        assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(lib.toPath())));
     }
 
     @Test

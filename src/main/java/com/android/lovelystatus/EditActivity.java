@@ -1608,6 +1608,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -1862,9 +1863,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         activity = null;
         System.gc();

@@ -140,12 +140,15 @@ public class MainActivity extends BaseActivity {
 
         } else {
 
-            // Toggles pause and play. Pausing records currentPos so that resuming seeks the music
+            // A touch going down toggles pause and play; the rest of the gesture is consumed without
+            // toggling. Pausing records currentPos so that resuming seeks the music
             // back to where it stopped. Returns true to consume the touch; when AppUtils.isDoubleClick() is true,
             // nothing toggles and the touch is not consumed.
             mLottieView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_DOWN)
+                        return true;
                     if (AppUtils.isDoubleClick())
                         return false;
                     if (isPlay) {
@@ -726,12 +729,12 @@ AdsConstant.middleCounter = 0;
 
 
     /**
-     * Resumes from the position saved in onPause.
+     * Resumes from the position saved in onPause, unless the user paused the preview.
      */
     @Override
     public void onResume() {
 
-        if ((mediaPlayer != null)) {
+        if ((mediaPlayer != null) && isPlay) {
             mediaPlayer.seekTo(currentPos);
             String mSikkTo = String.valueOf(currentPos);
 
@@ -783,8 +786,9 @@ AdsConstant.middleCounter = 0;
     @Override
     public void onDestroy() {
 
-        if ((mediaPlayer != null) && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }

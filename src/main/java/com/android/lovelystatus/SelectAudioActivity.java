@@ -25,6 +25,7 @@ import com.android.model.SongModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists songs at least duration seconds long and plays the tapped one. Returns its path and chosen
@@ -69,9 +70,12 @@ public class SelectAudioActivity extends BaseActivity implements SongAdapter.Son
             mp.prepare();
             mp.start();
 
-            // endTime comes from the whole-second duration, e.g. 15 gives "00:00:15".
+            // endTime comes from the whole-second duration, e.g. 15 gives "00:00:15"; the range in
+            // milliseconds is the song's first duration seconds.
             startTime = "00:00:00";
-            endTime = "00:00:" + duration;
+            endTime = String.format(Locale.getDefault(), "%02d:%02d:%02d", duration / 3600, duration % 3600 / 60, duration % 60);
+            startSec = 0;
+            endSec = duration * 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,6 +248,7 @@ public class SelectAudioActivity extends BaseActivity implements SongAdapter.Son
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(AppConfig.defaultMusicPath);
                 String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                mmr.release();
                 // The metadata duration is milliseconds as text. The default track is not filtered
                 // by length.
                 int millSecond = Integer.parseInt(durationStr);

@@ -120,17 +120,22 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        // A tap toggles pause and play, like the play button. A tap that AppUtils.isDoubleClick
-        // reports returns false, leaving the event unhandled.
+        // A tap toggles pause and play, like the play button, when it goes down; the rest of the
+        // touch is consumed. A tap that AppUtils.isDoubleClick reports returns false, leaving the
+        // event unhandled.
         mVideoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (AppUtils.isDoubleClick()) {
                     return false;
                 }
                 if (isPlay) {
                     mImgPlay.setVisibility(View.VISIBLE);
                     mVideoView.pause();
+                    seekTo = mVideoView.getCurrentPosition();
                     isPlay = false;
 
                 } else {
@@ -209,6 +214,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 if (isPlay) {
                     mImgPlay.setVisibility(View.VISIBLE);
                     mVideoView.pause();
+                    seekTo = mVideoView.getCurrentPosition();
                     isPlay = false;
 
                 } else {
@@ -300,14 +306,15 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Restarts and seeks to the saved position in milliseconds. seekTo stays 0 if playback was
-     * never paused mid-play, so the video starts from the beginning.
+     * Seeks to the saved position in milliseconds, and restarts unless the user paused. seekTo stays
+     * 0 if playback was never paused mid-play, so the video starts from the beginning.
      */
     @Override
     public void onResume() {
         super.onResume();
         if (mVideoView != null) {
-            mVideoView.start();
+            if (isPlay)
+                mVideoView.start();
             mVideoView.seekTo(seekTo);
         }
     }

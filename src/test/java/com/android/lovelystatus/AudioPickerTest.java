@@ -73,6 +73,14 @@ public class AudioPickerTest {
         return (SongViewHolder) activity.data_recycler.findViewHolderForAdapterPosition(position);
     }
 
+    /** A finger drags the start thumb to about 2.5 s; the 5 s window follows. */
+    private void dragStartToTwoAndAHalfSeconds(CrystalRangeSeekbar bar) {
+        float thumb = 10 * bar.getResources().getDisplayMetrics().density, to = thumb + (bar.getWidth() - 2 * thumb) * 2500 / bar.m;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, to, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void listsTemplateTrackThenSongsAtLeastClipLong() throws Exception {
         SelectAudioActivity activity = openPicker();
@@ -98,12 +106,7 @@ public class AudioPickerTest {
         assertTrue(activity.mp.isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // the song plays to its end
-        // a finger drags the start thumb to about 2.5 s; the 5 s window follows
-        CrystalRangeSeekbar bar = row.seekbar;
-        float thumb = 10 * bar.getResources().getDisplayMetrics().density, to = thumb + (bar.getWidth() - 2 * thumb) * 2500 / bar.m;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, to, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        dragStartToTwoAndAHalfSeconds(row.seekbar);
         assertTrue(activity.mp.isPlaying());
         assertEquals(2, activity.mp.getCurrentPosition() / 1000);
         assertEquals("00:02", row.startTimeText.getText().toString());
@@ -118,5 +121,22 @@ public class AudioPickerTest {
         int start = result.getIntExtra("startPos", -1);
         assertEquals(2, start / 1000);
         assertEquals(start + 5000, result.getIntExtra("endPos", -1));
+    }
+
+    /** A song tapped after a drag on another comes back from its start, for the clip's length. */
+    @Test
+    public void songTappedAfterADragOnAnotherReturnsItsFirstSeconds() throws Exception {
+        SelectAudioActivity activity = openPicker();
+        row(activity, 1).cellLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dragStartToTwoAndAHalfSeconds(row(activity, 1).seekbar);
+        row(activity, 2).cellLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(activity, 2).addButton.performClick();
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(activity.mAdapter.songs.get(2).getPath(), result.getStringExtra("path"));
+        assertEquals(0, result.getIntExtra("startPos", -1));
+        assertEquals(5000, result.getIntExtra("endPos", -1));
     }
 }

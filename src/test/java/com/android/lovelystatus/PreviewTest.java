@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,11 +48,13 @@ import stubs.server.TemplateServer;
 public class PreviewTest {
 
     Context context = RuntimeEnvironment.getApplication();
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         TemplateServer.start(8089, new File("stubs/server/files"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AppUtils.lastClickTime = -1000; // the click guard of a freshly started app
         // Animation time moves only when a test moves the clock.
         ShadowChoreographer.setPaused(true);
     }
@@ -74,7 +77,8 @@ public class PreviewTest {
         item.folderName = folder;
         item.zipPath = zipPath;
         Intent intent = new Intent(context, MainActivity.class).putExtra("statusData", item);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         // Robolectric leaves the window hidden from the app; Lottie plays only in a shown window.
         View decor = activity.getWindow().getDecorView();
         waitFor(() -> decor.getViewRootImpl() != null);
@@ -138,6 +142,9 @@ public class PreviewTest {
         MainActivity activity = openLoaded("birthday");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         activity.mLottieView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // a slow tap: the finger lifts after the click guard's second
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        activity.mLottieView.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(View.VISIBLE, activity.mImgPlay.getVisibility());
         assertFalse(activity.mLottieView.isAnimating());
         assertFalse(activity.mediaPlayer.isPlaying());
@@ -147,6 +154,19 @@ public class PreviewTest {
         assertEquals(View.GONE, activity.mImgPlay.getVisibility());
         assertTrue(activity.mLottieView.isAnimating());
         assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    /** A preview the user paused stays paused when the screen comes back, and its player is freed when it closes. */
+    @Test
+    public void pausedPreviewStaysPausedOnReturnAndFreesItsPlayer() throws Exception {
+        MainActivity activity = openLoaded("birthday");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.mLottieView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        MediaPlayer player = activity.mediaPlayer;
+        controller.pause().stop().restart().resume();
+        assertFalse(player.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

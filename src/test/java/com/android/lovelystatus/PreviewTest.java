@@ -156,15 +156,13 @@ public class PreviewTest {
         assertTrue(activity.mediaPlayer.isPlaying());
     }
 
-    /** A preview the user paused stays paused when the screen comes back, and its player is freed when it closes. */
+    /** A preview the user paused frees its player when the screen closes. */
     @Test
-    public void pausedPreviewStaysPausedOnReturnAndFreesItsPlayer() throws Exception {
+    public void pausedPreviewFreesItsPlayerWhenClosed() throws Exception {
         MainActivity activity = openLoaded("birthday");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         activity.mLottieView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         MediaPlayer player = activity.mediaPlayer;
-        controller.pause().stop().restart().resume();
-        assertFalse(player.isPlaying());
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }

@@ -21,6 +21,13 @@ import app.ads.NativeAdListener;
 import app.ads.NativeAdManager;
 import app.utils.AppConfig;
 import app.utils.AppUtils;
+import app.utils.FontsDownloadListener;
+import app.utils.FontsProgressListener;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 import com.airbnb.lottie.FontAssetDelegate;
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieComposition;
@@ -31,9 +38,7 @@ import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.android.adhelper.InterstitialAdListener;
 import com.android.adhelper.InterstitialAdManager;
 import com.android.api.StatusItem;
-import c.b.h.e_2;
-import c.b.h.f_2;
-import c.f.n.d_2;
+import com.downloader.request.DownloadRequestBuilder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.FullAdsCustom.FullCustomAdsDailog;
@@ -116,11 +121,11 @@ public class MainActivity extends BaseActivity {
             String folderName =mContext.getFilesDir().getAbsolutePath();
             String fileNmae = "Fonts.zip";
 
-            d_2 downloadRequest = new d_2(sUrl, folderName, fileNmae);
-            c.f.n.a_2 downloader = new c.f.n.a_2(downloadRequest);
+            DownloadRequestBuilder downloadRequest = new DownloadRequestBuilder(sUrl, folderName, fileNmae);
+            DownloadRequest downloader = new DownloadRequest(downloadRequest);
 
-            downloader.k = new f_2();
-            downloader.d(new e_2(folderName, fileNmae, mContext));
+            downloader.onProgressListener = new FontsProgressListener();
+            downloader.start(new FontsDownloadListener(folderName, fileNmae, mContext));
 
         }
     }
@@ -419,18 +424,18 @@ AdsConstant.middleCounter = 0;
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        d_2 downloadRequest = new d_2(sURL, folderName, fileNmae);
-        c.f.n.a_2 downloader = new c.f.n.a_2(downloadRequest);
+        DownloadRequestBuilder downloadRequest = new DownloadRequestBuilder(sURL, folderName, fileNmae);
+        DownloadRequest downloader = new DownloadRequest(downloadRequest);
 
-        downloader.k = new c.f.d_2() {
+        downloader.onProgressListener = new OnProgressListener() {
             @Override
-            public void onProgress(c.f.g_2 downloadProgress) {
+            public void onProgress(Progress downloadProgress) {
 
             }
 
 
         };
-        downloader.d(new c.f.b_2() {
+        downloader.start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
 
@@ -448,7 +453,7 @@ AdsConstant.middleCounter = 0;
             }
 
             @Override
-            public void onError(c.f.a_2 error) {
+            public void onError(Error error) {
 
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -464,11 +469,11 @@ AdsConstant.middleCounter = 0;
     private void mSetJsonMethod() {
         progress.setVisibility(View.VISIBLE);
 
-        File filesJson = new File(directory, c.b.g.a.a_2.h(new StringBuilder(), AppConfig.templateFolder, "/images"));
+        File filesJson = new File(directory, AppConfig.templateFolder + "/images");
          absolutePath = String.valueOf(filesJson);
 
 
-        JSON_FILE = new File(c.b.g.a.a_2.h(new StringBuilder().append(AppUtils.getAppDir(mContext)).append(File.separator).append(AppConfig.templateFolder), File.separator, "data.json"));
+        JSON_FILE = new File(AppUtils.getAppDir(mContext) + File.separator + AppConfig.templateFolder + File.separator + "data.json");
 
 
         String vvv = filesJson + "  " + JSON_FILE;
@@ -483,7 +488,7 @@ AdsConstant.middleCounter = 0;
                 e.printStackTrace();
             }
         }
-        musicPath = new File(c.b.g.a.a_2.h(new StringBuilder().append(AppUtils.getAppDir(mContext)).append(File.separator), AppConfig.templateFolder, "/music.mp3"));
+        musicPath = new File(AppUtils.getAppDir(mContext) + File.separator + AppConfig.templateFolder + "/music.mp3");
 
         // Music starts before the composition is attached. The make button only becomes visible
         // here, once the animation has loaded.
@@ -695,9 +700,9 @@ AdsConstant.middleCounter = 0;
      */
     private void dataJsonFileBackup() {
 
-        File backupJson = new File(c.b.g.a.a_2.h(new StringBuilder().append(AppUtils.getAppDir(mContext)).append(File.separator).append(AppConfig.templateFolder), File.separator, "data.json"));
+        File backupJson = new File(AppUtils.getAppDir(mContext) + File.separator + AppConfig.templateFolder + File.separator + "data.json");
 
-        File sdCardDirectory = new File(c.b.g.a.a_2.h(new StringBuilder().append(AppUtils.getWorkingDir(mContext)), File.separator, "data.json"));
+        File sdCardDirectory = new File(AppUtils.getWorkingDir(mContext) + File.separator + "data.json");
         try {
             if (backupJson.exists()) {
                 AppUtils.copyFile(backupJson, sdCardDirectory);

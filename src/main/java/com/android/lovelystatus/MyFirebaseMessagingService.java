@@ -12,7 +12,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import c.b.g.a.a_2;
 import c.j.d.v.g0;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -31,14 +30,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // scheduleJob does nothing, so a data payload is only logged.
         if (remoteMessage.a().size() > 0) {
-            Log.d(TAG, a_2.l("Message data payload: ").append(remoteMessage.a()).toString());
+            Log.d(TAG, "Message data payload: " + remoteMessage.a());
             scheduleJob();
 
         }
 
 
         if (remoteMessage.b() != null) {
-            Log.d(TAG, a_2.l("Message Notification Body: ").append(remoteMessage.b().a).toString());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.b().a);
             sendNotification(remoteMessage.b().a);
         }
     }

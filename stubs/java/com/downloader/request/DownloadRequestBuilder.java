@@ -1,13 +1,13 @@
 // Stand-in for PRDownloader's request builder: what to fetch and where to save it.
-package c.f.n;
+package com.downloader.request;
 
-public class d_2 {
+public class DownloadRequestBuilder {
 
     public final String url;
     public final String dirPath;
     public final String fileName;
 
-    public d_2(String url, String dirPath, String fileName) {
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;

@@ -1,6 +1,6 @@
-// Stand-in for PRDownloader's DownloadRequest: d(listener) downloads the URL over HTTP on a background
-// thread into dirPath/fileName; progress (k), completion and errors are delivered on the main looper.
-package c.f.n;
+// Stand-in for PRDownloader's DownloadRequest: start(listener) downloads the URL over HTTP on a background
+// thread into dirPath/fileName; progress (onProgressListener), completion and errors are delivered on the main looper.
+package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,21 +13,22 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import c.f.b_2;
-import c.f.d_2;
-import c.f.g_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.Progress;
 
-public class a_2 {
+public class DownloadRequest {
 
-    public final c.f.n.d_2 request;
-    public d_2 k;
+    public final DownloadRequestBuilder request;
+    public OnProgressListener onProgressListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public a_2(c.f.n.d_2 request) {
+    public DownloadRequest(DownloadRequestBuilder request) {
         this.request = request;
     }
 
-    public void d(final b_2 listener) {
+    public void start(final OnDownloadListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -36,7 +37,7 @@ public class a_2 {
         }, "download").start();
     }
 
-    private void download(final b_2 listener) {
+    private void download(final OnDownloadListener listener) {
         File file = new File(request.dirPath, request.fileName);
         HttpURLConnection connection = null;
         try {
@@ -45,7 +46,7 @@ public class a_2 {
             connection.setReadTimeout(20000);
             final int code = connection.getResponseCode();
             if (code / 100 != 2) {
-                post(listener, new c.f.a_2(code, new IOException("HTTP " + code + " for " + request.url)));
+                post(listener, new Error(code, new IOException("HTTP " + code + " for " + request.url)));
                 return;
             }
             final long total = connection.getContentLengthLong();
@@ -57,9 +58,9 @@ public class a_2 {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     current += read;
-                    final d_2 progressListener = k;
+                    final OnProgressListener progressListener = onProgressListener;
                     if (progressListener != null) {
-                        final g_2 progress = new g_2(current, total);
+                        final Progress progress = new Progress(current, total);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -77,14 +78,14 @@ public class a_2 {
             });
         } catch (IOException e) {
             file.delete();
-            post(listener, new c.f.a_2(0, e));
+            post(listener, new Error(0, e));
         } finally {
             if (connection != null)
                 connection.disconnect();
         }
     }
 
-    private void post(final b_2 listener, final c.f.a_2 error) {
+    private void post(final OnDownloadListener listener, final Error error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

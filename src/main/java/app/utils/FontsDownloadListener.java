@@ -1,24 +1,23 @@
-package c.b.h;
+package app.utils;
 
 import android.content.Context;
 
 import java.io.File;
 
-import app.utils.AppUtils;
-import c.f.a_2;
-import c.f.b_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
 
 /**
  * Listener of the Fonts.zip download: the fonts at the zip's root are unzipped into
  * AppUtils.getFontsDir and the zip is deleted.
  */
-public class e_2 implements b_2 {
+public class FontsDownloadListener implements OnDownloadListener {
 
     public final String folderName;
     public final String fileName;
     public final Context context;
 
-    public e_2(String folderName, String fileName, Context context) {
+    public FontsDownloadListener(String folderName, String fileName, Context context) {
         this.folderName = folderName;
         this.fileName = fileName;
         this.context = context;
@@ -35,6 +34,6 @@ public class e_2 implements b_2 {
     }
 
     @Override
-    public void onError(a_2 error) {
+    public void onError(Error error) {
     }
 }

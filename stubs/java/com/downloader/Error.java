@@ -1,13 +1,13 @@
 // Stand-in for PRDownloader's Error: why a download failed.
-package c.f;
+package com.downloader;
 
-public class a_2 {
+public class Error {
 
     /** HTTP status of a refused request, 0 when the connection or the file failed. */
     public final int responseCode;
     public final Exception cause;
 
-    public a_2(int responseCode, Exception cause) {
+    public Error(int responseCode, Exception cause) {
         this.responseCode = responseCode;
         this.cause = cause;
     }

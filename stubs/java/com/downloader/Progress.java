@@ -1,12 +1,12 @@
 // Stand-in for PRDownloader's Progress: bytes received so far and in all (-1 when the server gives no length).
-package c.f;
+package com.downloader;
 
-public class g_2 {
+public class Progress {
 
     public final long currentBytes;
     public final long totalBytes;
 
-    public g_2(long currentBytes, long totalBytes) {
+    public Progress(long currentBytes, long totalBytes) {
         this.currentBytes = currentBytes;
         this.totalBytes = totalBytes;
     }

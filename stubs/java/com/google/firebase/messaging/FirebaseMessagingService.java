@@ -7,13 +7,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import c.j.d.v.g0;
-
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGE = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
-    public void onMessageReceived(g0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
     public void onNewToken(String token) {
@@ -23,7 +21,7 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (ACTION_MESSAGE.equals(intent.getAction())) {
-                onMessageReceived(new g0(intent.getExtras()));
+                onMessageReceived(new RemoteMessage(intent.getExtras()));
             } else if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
                 onNewToken(intent.getStringExtra("token"));
             }

@@ -1,19 +1,19 @@
-// Stand-in for Firebase Messaging's RemoteMessage (under the name the service calls): a() is the data map,
-// b() the notification (its field a is the body) or null when the message has none.
-package c.j.d.v;
+// Stand-in for Firebase Messaging's RemoteMessage: getData() is the data map, getNotification() the
+// notification (getBody() its body) or null when the message has none.
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class g0 {
+public class RemoteMessage {
     public static final String KEY_BODY = "gcm.notification.body";
 
     public final Map<String, String> data = new HashMap<>();
     public final Notification notification;
 
-    public g0(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         String body = null;
         if (extras != null) {
             for (String key : extras.keySet()) {
@@ -27,19 +27,23 @@ public class g0 {
         notification = body == null ? null : new Notification(body);
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
     public static class Notification {
-        public final String a;
+        private final String body;
 
         public Notification(String body) {
-            this.a = body;
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
         }
     }
 }

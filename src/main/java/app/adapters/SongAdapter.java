@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import c.d.a.a.a_2;
-import c.d.a.a.b_2;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 
 /**
  * Shows songs with a duration label. Only the row at selectedPosition shows its add button and
@@ -131,17 +131,17 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // bounds from 0 to the song duration in ms, maxDuration converted to ms
             CrystalRangeSeekbar seekbar = viewHolder.seekbar;
-            seekbar.n = 0.0F;
-            seekbar.l = 0.0F;
-            seekbar.m = seekbar.o = songDuration;
-            seekbar.t = maxDuration * 1000;
-            seekbar.b();
+            seekbar.minValue = 0.0F;
+            seekbar.minStartValue = 0.0F;
+            seekbar.maxValue = seekbar.maxStartValue = songDuration;
+            seekbar.fixGap = maxDuration * 1000;
+            seekbar.apply();
 
             // Live updates only change the two labels. Values arrive in milliseconds and are shown
             // in whole seconds.
-            viewHolder.seekbar.setOnRangeSeekbarChangeListener(new a_2() {
+            viewHolder.seekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
                 @Override
-                public void a(Number minValue, Number maxValue) {
+                public void valueChanged(Number minValue, Number maxValue) {
                     long minValu = 0, maxValu = 0;
                     try {
                         // If the end value can't be parsed, neither label is updated.
@@ -189,9 +189,9 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Runs when the drag ends, and it is the only path that reports the range to the
             // listener.
-            viewHolder.seekbar.setOnRangeSeekbarFinalValueListener(new b_2() {
+            viewHolder.seekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
                 @Override
-                public void a(Number minValue, Number maxValue) {
+                public void finalValue(Number minValue, Number maxValue) {
 
                     long minMillis = 0, maxMillis = 0;
                     long minValu = 0, maxValu = 0;

@@ -75,7 +75,7 @@ public class AudioPickerTest {
 
     /** A finger drags the start thumb to about 2.5 s; the 5 s window follows. */
     private void dragStartToTwoAndAHalfSeconds(CrystalRangeSeekbar bar) {
-        float thumb = 10 * bar.getResources().getDisplayMetrics().density, to = thumb + (bar.getWidth() - 2 * thumb) * 2500 / bar.m;
+        float thumb = 10 * bar.getResources().getDisplayMetrics().density, to = thumb + (bar.getWidth() - 2 * thumb) * 2500 / bar.maxValue;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, to, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,6 @@
 // Stand-in for crystalrangeseekbar's CrystalRangeSeekbar: a two-thumb range bar written from SongAdapter's use.
-// n..m are the bar's min and max values, l and o the selected start and end, t a fixed gap held between
-// the thumbs (0 = none); b() applies them. Values are reported as Long.
+// minValue..maxValue is the bar's range, minStartValue and maxStartValue the selected start and end, fixGap a
+// gap held between the thumbs (0 = none); apply() applies them. Values are reported as Long.
 package com.crystal.crystalrangeseekbar.widgets;
 
 import android.content.Context;
@@ -12,15 +12,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.d.a.a.a_2;
-import c.d.a.a.b_2;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 
 public class CrystalRangeSeekbar extends View {
 
-    public float n, m = 100f, l, o = 100f, t;
+    public float minValue, maxValue = 100f, minStartValue, maxStartValue = 100f, fixGap;
 
-    private a_2 changeListener;
-    private b_2 finalListener;
+    private OnRangeSeekbarChangeListener changeListener;
+    private OnRangeSeekbarFinalValueListener finalListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private final float thumbRadius, barHeight;
@@ -41,27 +41,27 @@ public class CrystalRangeSeekbar extends View {
         barHeight = 4 * density;
     }
 
-    /** Applies the values set in the fields: keeps the selection inside [n, m] and the fixed gap. */
-    public void b() {
-        if (m < n)
-            m = n;
-        l = clamp(l, n, m);
-        o = clamp(o, l, m);
-        if (t > 0) {
-            float gap = Math.min(t, m - n);
-            o = Math.min(l + gap, m);
-            l = o - gap;
+    /** Applies the values set in the fields: keeps the selection inside [minValue, maxValue] and the fixed gap. */
+    public void apply() {
+        if (maxValue < minValue)
+            maxValue = minValue;
+        minStartValue = clamp(minStartValue, minValue, maxValue);
+        maxStartValue = clamp(maxStartValue, minStartValue, maxValue);
+        if (fixGap > 0) {
+            float gap = Math.min(fixGap, maxValue - minValue);
+            maxStartValue = Math.min(minStartValue + gap, maxValue);
+            minStartValue = maxStartValue - gap;
         }
         invalidate();
     }
 
-    public void setOnRangeSeekbarChangeListener(a_2 listener) {
+    public void setOnRangeSeekbarChangeListener(OnRangeSeekbarChangeListener listener) {
         changeListener = listener;
         if (listener != null)
-            listener.a(value(l), value(o));
+            listener.valueChanged(value(minStartValue), value(maxStartValue));
     }
 
-    public void setOnRangeSeekbarFinalValueListener(b_2 listener) {
+    public void setOnRangeSeekbarFinalValueListener(OnRangeSeekbarFinalValueListener listener) {
         finalListener = listener;
     }
 
@@ -82,11 +82,11 @@ public class CrystalRangeSeekbar extends View {
     }
 
     private float toX(float value) {
-        return m > n ? left() + (value - n) / (m - n) * width() : left();
+        return maxValue > minValue ? left() + (value - minValue) / (maxValue - minValue) * width() : left();
     }
 
     private float toValue(float x) {
-        return n + clamp((x - left()) / width(), 0f, 1f) * (m - n);
+        return minValue + clamp((x - left()) / width(), 0f, 1f) * (maxValue - minValue);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CrystalRangeSeekbar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-        float minX = toX(l), maxX = toX(o);
+        float minX = toX(minStartValue), maxX = toX(maxStartValue);
 
         paint.setColor(Color.LTGRAY);
         rect.set(left(), cy - barHeight / 2, left() + width(), cy + barHeight / 2);
@@ -122,10 +122,10 @@ public class CrystalRangeSeekbar extends View {
         float x = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                float toMin = Math.abs(x - toX(l)), toMax = Math.abs(x - toX(o));
+                float toMin = Math.abs(x - toX(minStartValue)), toMax = Math.abs(x - toX(maxStartValue));
                 if (Math.min(toMin, toMax) > 2 * thumbRadius)
                     return false;
-                dragging = toMin < toMax || (toMin == toMax && x < toX(l)) ? 1 : 2;
+                dragging = toMin < toMax || (toMin == toMax && x < toX(minStartValue)) ? 1 : 2;
                 if (getParent() != null)
                     getParent().requestDisallowInterceptTouchEvent(true);
                 move(x);
@@ -145,7 +145,7 @@ public class CrystalRangeSeekbar extends View {
                 if (getParent() != null)
                     getParent().requestDisallowInterceptTouchEvent(false);
                 if (finalListener != null)
-                    finalListener.a(value(l), value(o));
+                    finalListener.finalValue(value(minStartValue), value(maxStartValue));
                 return true;
             default:
                 return false;
@@ -154,21 +154,21 @@ public class CrystalRangeSeekbar extends View {
 
     private void move(float x) {
         float value = toValue(x);
-        if (t > 0) {
+        if (fixGap > 0) {
             // the thumbs move together, keeping the fixed gap
-            float gap = Math.min(t, m - n);
+            float gap = Math.min(fixGap, maxValue - minValue);
             if (dragging == 1)
-                l = clamp(value, n, m - gap);
+                minStartValue = clamp(value, minValue, maxValue - gap);
             else
-                l = clamp(value - gap, n, m - gap);
-            o = l + gap;
+                minStartValue = clamp(value - gap, minValue, maxValue - gap);
+            maxStartValue = minStartValue + gap;
         } else if (dragging == 1) {
-            l = clamp(value, n, o);
+            minStartValue = clamp(value, minValue, maxStartValue);
         } else {
-            o = clamp(value, l, m);
+            maxStartValue = clamp(value, minStartValue, maxValue);
         }
         invalidate();
         if (changeListener != null)
-            changeListener.a(value(l), value(o));
+            changeListener.valueChanged(value(minStartValue), value(maxStartValue));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for BubbleLayout's arrow direction enum (order as the switch in EditActivity reads it).
-package c.e.a;
+package com.daasuu.bl;
 
-public enum a_2 {
+public enum ArrowDirection {
     LEFT, RIGHT, TOP, BOTTOM, LEFT_CENTER, RIGHT_CENTER, TOP_CENTER, BOTTOM_CENTER
 }

@@ -96,6 +96,7 @@ import com.android.model.JSONAssert;
 import com.android.model.JSONFontData;
 import com.android.model.JSONTextColor;
 import com.android.utility.CustomHorizontalProgresNoNum;
+import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
 import com.netcompss.ffmpeg4android.LicenseCheckJNI;
 import com.netcompss.loader.LoadJNI;
@@ -561,44 +562,44 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 // Get the x, y location and store it in the location[] array
                 // location[0] = x, location[1] = y.
                 view.getLocationInWindow(location);
-                c.e.a.a_2 mArrowPos = c.e.a.a_2.BOTTOM;
+                ArrowDirection mArrowPos = ArrowDirection.BOTTOM;
                 BubbleLayout mBubbleLayout = (BubbleLayout) mViewLayout;
                 int bl = mBubbleLayout.getPaddingLeft(), br = mBubbleLayout.getPaddingRight(),
                         bt = mBubbleLayout.getPaddingTop(), bb = mBubbleLayout.getPaddingBottom();
 
                 // Remove the padding reserved for the current arrow
-                switch (mBubbleLayout.j.ordinal()) {
+                switch (mBubbleLayout.arrowDirection.ordinal()) {
                     case 0:
                     case 4:
-                        bl -= mBubbleLayout.l;
+                        bl -= mBubbleLayout.arrowWidth;
                         break;
                     case 1:
                     case 5:
-                        br -= mBubbleLayout.l;
+                        br -= mBubbleLayout.arrowWidth;
                         break;
                     case 2:
                     case 6:
-                        bt -= mBubbleLayout.n;
+                        bt -= mBubbleLayout.arrowHeight;
                         break;
                     case 3:
                     case 7:
-                        bb -= mBubbleLayout.n;
+                        bb -= mBubbleLayout.arrowHeight;
                         break;
                     default:
                         break;
                 }
 
-                if (mBubbleLayout.q > 0) {
-                    bl -= mBubbleLayout.q;
-                    br -= mBubbleLayout.q;
-                    bt -= mBubbleLayout.q;
-                    bb -= mBubbleLayout.q;
+                if (mBubbleLayout.strokeWidth > 0) {
+                    bl -= mBubbleLayout.strokeWidth;
+                    br -= mBubbleLayout.strokeWidth;
+                    bt -= mBubbleLayout.strokeWidth;
+                    bb -= mBubbleLayout.strokeWidth;
                 }
 
                 mBubbleLayout.setPadding(bl, bt, br, bb);
 
-                mBubbleLayout.j = mArrowPos;
-                mBubbleLayout.b();
+                mBubbleLayout.arrowDirection = mArrowPos;
+                mBubbleLayout.initPadding();
 
                 popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - view.getHeight() + 100);
 

@@ -5,20 +5,20 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import app.ads.AdsConstant;
-import c.j.b.b.a.f_2;
-import c.j.b.b.a.g_2;
-import c.j.b.b.a.i_2;
 
 public class AdUtils {
 
     /** Loads a banner into the placeholder frame; the frame is hidden when no ad comes. */
     public static void showSmallBanner(Activity activity, final FrameLayout frame) {
-        i_2 adView = new i_2(activity);
+        AdView adView = new AdView(activity);
         adView.setAdUnitId(AdsConstant.bannerId);
-        adView.setAdSize(g_2.h);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -32,6 +32,6 @@ public class AdUtils {
         });
         frame.removeAllViews();
         frame.addView(adView);
-        adView.a(new f_2(new f_2.a_2()));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

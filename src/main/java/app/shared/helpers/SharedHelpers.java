@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.google.android.gms.ads.AdView;
+
 import java.io.InputStream;
 
 public class SharedHelpers {
 
-    public static c.j.b.b.a.i_2 bannerAdView;
+    public static AdView bannerAdView;
 
     /** The image at the Uri, or null when it can't be read. */
     public static Bitmap decodeBitmap(Context context, Uri uri) {

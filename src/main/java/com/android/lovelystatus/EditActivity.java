@@ -27,7 +27,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -88,7 +87,10 @@ import app.video.recorder.FrameCreator;
 import app.video.recorder.NextFrameTask;
 import app.video.recorder.VideoRecorder;
 import app.util.device.cpu.CpuInfo;
-import c.j.b.b.f.a.p1;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.FullAdsCustom.FullCustomAdsDailog;
@@ -257,33 +259,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         try {
 
-            SharedHelpers.bannerAdView = new c.j.b.b.a.i_2(EditActivity.this);
+            SharedHelpers.bannerAdView = new AdView(EditActivity.this);
             SharedHelpers.bannerAdView.setAdUnitId(AdsConstant.bannerId);
-            SharedHelpers.bannerAdView.setAdSize(c.j.b.b.a.g_2.h);
+            SharedHelpers.bannerAdView.setAdSize(AdSize.BANNER);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER_HORIZONTAL);
             frmBanDum.addView(SharedHelpers.bannerAdView, params);
             SharedHelpers.bannerAdView.setAdListener(new AdListenerAdapter());
-            c.j.b.b.a.k adView = SharedHelpers.bannerAdView;
-            c.j.b.b.a.f_2.a_2 adBuilder = new c.j.b.b.a.f_2.a_2();
-            adView.a(new c.j.b.b.a.f_2(adBuilder));
+            BaseAdView adView = SharedHelpers.bannerAdView;
+            AdRequest.Builder adBuilder = new AdRequest.Builder();
+            adView.loadAd(adBuilder.build());
 
             // Whether the banner is still loading
-            p1 prf = SharedHelpers.bannerAdView.j;
-            boolean isready;
-            try {
-                c.j.b.b.f.a.u adManager = prf.i;
-                if (adManager != null) {
-                    isready = adManager.B();
-                } else {
-                    isready = false;
-                }
-            } catch (RemoteException e) {
-                c.j.b.b.c.m.g_2.N3("#007 Could not call remote method.", e);
-                isready = false;
-            }
+            boolean isready = SharedHelpers.bannerAdView.isLoading();
             Log.e("Admob--banner", String.valueOf(isready));
         } catch (Exception e) {
         }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import c.l.a.a_2;
+import com.netcompss.ffmpeg4android.CommandValidationException;
 
 public class LoadJNI {
 
@@ -21,12 +21,12 @@ public class LoadJNI {
     private volatile boolean stopped;
 
     /** Runs ffmpeg with args (without the program name) and waits for it to end. */
-    public void b(String[] args, String workFolder, Context context) throws a_2 {
+    public void run(String[] args, String workFolder, Context context) throws CommandValidationException {
         if (args == null || args.length == 0)
-            throw new a_2("Command validation failed: empty command");
+            throw new CommandValidationException("Command validation failed: empty command");
         for (String arg : args) {
             if (arg == null)
-                throw new a_2("Command validation failed: null argument in " + Arrays.toString(args));
+                throw new CommandValidationException("Command validation failed: null argument in " + Arrays.toString(args));
         }
         File log = new File(workFolder, "vk.log");
         List<String> command = new ArrayList<>();
@@ -57,7 +57,7 @@ public class LoadJNI {
         append(log, "\nffmpeg4android: " + status + "\n");
     }
 
-    /** Stops the running ffmpeg, if any; b() then ends with "ffmpeg4android: 2". */
+    /** Stops the running ffmpeg, if any; run() then ends with "ffmpeg4android: 2". */
     public void fexit(String vkLogPath) {
         Process running = process;
         if (running != null) {
@@ -66,8 +66,8 @@ public class LoadJNI {
         }
     }
 
-    /** Where b() writes its log for the app's files folder as the working folder. */
-    public static String a(Context context) {
+    /** Where run() writes its log for the app's files folder as the working folder. */
+    public static String getVkLogPath(Context context) {
         return context.getFilesDir().getAbsolutePath() + "/vk.log";
     }
 

@@ -100,7 +100,9 @@ import com.android.model.JSONTextColor;
 import com.android.utility.CustomHorizontalProgresNoNum;
 import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
+import com.netcompss.ffmpeg4android.CommandValidationException;
 import com.netcompss.ffmpeg4android.LicenseCheckJNI;
+import com.netcompss.ffmpeg4android.ProgressCalculator;
 import com.netcompss.loader.LoadJNI;
 
 import java.io.BufferedOutputStream;
@@ -1424,9 +1426,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void runTranscodingUsingLoader(final String[] complexCommand) {
         vk = new LoadJNI();
         try {
-            vk.b(complexCommand, workFolder, getApplicationContext());
+            vk.run(complexCommand, workFolder, getApplicationContext());
             commandValidationFailedFlag = false;
-        } catch (c.l.a.a_2
+        } catch (CommandValidationException
                 mrie) {
             Log.e("ffmpeg4android", "vk run exeption.", mrie);
             commandValidationFailedFlag = true;
@@ -1634,7 +1636,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         // Polls the ffmpeg log and reports progress
         final Thread log = new Thread() {
-            public c.l.a.b_2 pc = new c.l.a.b_2(vkLogPath);
+            public ProgressCalculator pc = new ProgressCalculator(vkLogPath);
             public Float progress = -1.0f;
 
             @Override
@@ -1643,7 +1645,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                     while (true) {
                         Thread.sleep(300);
-                        progress = pc.a((int) (mLottieView.getDuration() / 1000), frameRate);
+                        progress = pc.calcProgress((int) (mLottieView.getDuration() / 1000), frameRate);
 
                         String a = "==" + progress;
                         if (progress != 0f && (progress < 100f)) {
@@ -1658,7 +1660,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         } else {
                             if (progress == 100f) {
                                 Log.i("ffmpeg4android", "initCalcParamsForNextInter");
-                                pc.a = 0;
+                                pc.initCalcParamsForNextInter();
                                 return;
                             }
                         }
@@ -1705,7 +1707,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             if (msg.what == -1) {
                 Log.i("ffmpeg4android", "Got cancel message, calling fexit");
                 vk.fexit(
-                        LoadJNI.a(
+                        LoadJNI.getVkLogPath(
                                 getApplicationContext()
                         )
                 );

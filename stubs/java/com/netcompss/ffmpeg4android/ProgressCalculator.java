@@ -1,6 +1,6 @@
 // Stand-in for ffmpeg4android's progress calculator: reads the vk.log LoadJNI writes and turns the last
 // "time=HH:MM:SS.xx" (or "frame=N" at fps) into a percent of the expected duration.
-package c.l.a;
+package com.netcompss.ffmpeg4android;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,16 +9,16 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class b_2 {
+public class ProgressCalculator {
 
     private static final Pattern TIME = Pattern.compile("time=\\s*(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
     private static final Pattern FRAME = Pattern.compile("frame=\\s*(\\d+)");
 
-    /** The highest whole percent reported in this run, so progress does not step back; 0 starts a new run. */
-    public int a;
+    /** The highest whole percent reported in this run, so progress does not step back. */
+    private int highestPercent;
     private final String logPath;
 
-    public b_2(String logPath) {
+    public ProgressCalculator(String logPath) {
         this.logPath = logPath;
     }
 
@@ -26,7 +26,7 @@ public class b_2 {
      * Percent done of a run of durationSeconds: 0 when the log shows nothing yet, 100 once the run has
      * ended (LoadJNI's closing "ffmpeg4android: " line), below 100 while it runs.
      */
-    public Float a(int durationSeconds, int fps) {
+    public Float calcProgress(int durationSeconds, int fps) {
         String log;
         try {
             File file = new File(logPath);
@@ -37,7 +37,7 @@ public class b_2 {
             return 0f;
         }
         if (log.contains("ffmpeg4android: ")) {
-            a = 100;
+            highestPercent = 100;
             return 100f;
         }
         float percent = 0f;
@@ -59,9 +59,14 @@ public class b_2 {
                 percent = frames * 100f / (durationSeconds * (float) fps);
         }
         percent = Math.min(percent, 99f);
-        if (percent < a)
-            percent = a;
-        a = (int) percent;
+        if (percent < highestPercent)
+            percent = highestPercent;
+        highestPercent = (int) percent;
         return percent;
+    }
+
+    /** Starts a new run: progress may begin again from 0. */
+    public void initCalcParamsForNextInter() {
+        highestPercent = 0;
     }
 }

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.lovelystatus.R;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.renderer.ColorWheelRenderer;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.ByteArrayOutputStream;
@@ -153,8 +155,8 @@ public class AppUtils {
     }
 
     /** The colour wheel's renderer; the one renderer draws every wheel type. */
-    public static c.h.a.l.c_2 getColorRenderer(c.h.a.c_2.b_2 type) {
-        return new c.h.a.l.c_2();
+    public static ColorWheelRenderer getColorRenderer(ColorPickerView.WHEEL_TYPE type) {
+        return new ColorWheelRenderer();
     }
 
     public static void clearWorkingDir(Context context) {

@@ -98,6 +98,15 @@ import com.android.model.JSONAssert;
 import com.android.model.JSONFontData;
 import com.android.model.JSONTextColor;
 import com.android.utility.CustomHorizontalProgresNoNum;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.PresetClickListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.flask.colorpicker.builder.PositiveButtonClickListener;
+import com.flask.colorpicker.renderer.ColorWheelRenderer;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
 import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
 import com.netcompss.ffmpeg4android.CommandValidationException;
@@ -1009,38 +1018,38 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void OpenColorBox(Context mContext) {
-        final c.h.a.k.c_2 dialog1 = new c.h.a.k.c_2(mContext, R.style.MyDialogStyle);
-        dialog1.a.setTitle("Choose color");
+        final ColorPickerDialogBuilder dialog1 = new ColorPickerDialogBuilder(mContext, R.style.MyDialogStyle);
+        dialog1.builder.setTitle("Choose color");
 
         int initialColor = currentBackgroundColor;
-        Integer[] currentColorArray = dialog1.p;
+        Integer[] currentColorArray = dialog1.initialColor;
         currentColorArray[0] = initialColor;
-        dialog1.i = false;
+        dialog1.isAlphaSliderEnabled = false;
 
-        c.h.a.l.c_2 renderer = AppUtils.getColorRenderer(c.h.a.c_2.b_2.FLOWER);
-        dialog1.c_4.setRenderer(renderer);
+        ColorWheelRenderer renderer = AppUtils.getColorRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
+        dialog1.colorPickerView.setRenderer(renderer);
 
-        dialog1.c_4.setDensity(12);
+        dialog1.colorPickerView.setDensity(12);
 
-        c.h.a.f_2 listener1 = new c.h.a.f_2() {
+        OnColorSelectedListener listener1 = new OnColorSelectedListener() {
             @Override
             public void onColorSelected(int color) {
 
             }
         };
-        dialog1.c_4.B.add(listener1);
+        dialog1.colorPickerView.addOnColorSelectedListener(listener1);
 
-        c.h.a.k.a_2 okListener = new c.h.a.k.a_2() {
+        ColorPickerClickListener okListener = new ColorPickerClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors) {
                 setLottieTextColor(lastSelectedColor);
             }
         };
 
-        c.h.a.k.b_2 okClickListener = new c.h.a.k.b_2(dialog1, okListener);
+        PositiveButtonClickListener okClickListener = new PositiveButtonClickListener(dialog1, okListener);
 
         // Positive button
-        AlertDialog.Builder positiveParams = dialog1.a;
+        AlertDialog.Builder positiveParams = dialog1.builder;
         positiveParams.setPositiveButton("ok", okClickListener);
 
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
@@ -1049,96 +1058,96 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         // Negative button
-        AlertDialog.Builder negativeParams = dialog1.a;
+        AlertDialog.Builder negativeParams = dialog1.builder;
         negativeParams.setNegativeButton("cancel", cancelListener);
 
         Context dialogContext = negativeParams.getContext();
 
         // Set or restore selected color.
-        c.h.a.c_2 colorPickerView = dialog1.c_4;
+        ColorPickerView colorPickerView = dialog1.colorPickerView;
 
-        Integer[] presetColors = dialog1.p;
+        Integer[] presetColors = dialog1.initialColor;
         // Validate last selected color.
-        int lastSelectedIndex = dialog1.c(presetColors);
+        int lastSelectedIndex = dialog1.getStartOffset(presetColors);
 
         // Set presets and current color.
-        colorPickerView.s = presetColors;
-        colorPickerView.t = lastSelectedIndex;
+        colorPickerView.initialColors = presetColors;
+        colorPickerView.colorSelection = lastSelectedIndex;
 
         Integer lastSelectedColor = presetColors[lastSelectedIndex];
-        colorPickerView.c(lastSelectedColor == null ? Color.WHITE : lastSelectedColor, true);
+        colorPickerView.setColor(lastSelectedColor == null ? Color.WHITE : lastSelectedColor, true);
 
         // Set border flag.
-        dialog1.c_4.setShowBorder(dialog1.j);
+        dialog1.colorPickerView.setShowBorder(dialog1.isBorderEnabled);
 
         // Toggle lightness slider.
-        if (dialog1.h) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, c.h.a.k.c_2.a(dialogContext, c.h.a.g_2.default_slider_height));
+        if (dialog1.isLightnessSliderEnabled) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ColorPickerDialogBuilder.getDimensionAsPx(dialogContext, R.dimen.default_slider_height));
 
-            dialog1.d = new c.h.a.m.c_2(dialogContext);
-            dialog1.d.setLayoutParams(params);
-            dialog1.b.addView(dialog1.d);
-            dialog1.c_4.setLightnessSlider(dialog1.d);
-            dialog1.d.setColor(dialog1.b(dialog1.p));
-            dialog1.d.setShowBorder(dialog1.j);
+            dialog1.lightnessSlider = new LightnessSlider(dialogContext);
+            dialog1.lightnessSlider.setLayoutParams(params);
+            dialog1.pickerContainer.addView(dialog1.lightnessSlider);
+            dialog1.colorPickerView.setLightnessSlider(dialog1.lightnessSlider);
+            dialog1.lightnessSlider.setColor(dialog1.getStartColor(dialog1.initialColor));
+            dialog1.lightnessSlider.setShowBorder(dialog1.isBorderEnabled);
         }
 
-        if (dialog1.i) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, c.h.a.k.c_2.a(dialogContext, c.h.a.g_2.default_slider_height));
+        if (dialog1.isAlphaSliderEnabled) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ColorPickerDialogBuilder.getDimensionAsPx(dialogContext, R.dimen.default_slider_height));
 
-            dialog1.e = new c.h.a.m.b_2(dialogContext);
-            dialog1.e.setLayoutParams(params);
-            dialog1.b.addView(dialog1.e);
-            dialog1.c_4.setAlphaSlider(dialog1.e);
-            dialog1.e.setColor(dialog1.b(dialog1.p));
-            dialog1.e.setShowBorder(dialog1.j);
+            dialog1.alphaSlider = new AlphaSlider(dialogContext);
+            dialog1.alphaSlider.setLayoutParams(params);
+            dialog1.pickerContainer.addView(dialog1.alphaSlider);
+            dialog1.colorPickerView.setAlphaSlider(dialog1.alphaSlider);
+            dialog1.alphaSlider.setColor(dialog1.getStartColor(dialog1.initialColor));
+            dialog1.alphaSlider.setShowBorder(dialog1.isBorderEnabled);
         }
 
-        if (dialog1.k) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        if (dialog1.isColorEditEnabled) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            dialog1.f = (EditText) View.inflate(dialogContext, c.h.a.i_2.color_edit, null);
-            dialog1.f.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            dialog1.f.setSingleLine();
-            dialog1.f.setVisibility(View.GONE);
+            dialog1.colorEdit = (EditText) View.inflate(dialogContext, R.layout.color_edit, null);
+            dialog1.colorEdit.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+            dialog1.colorEdit.setSingleLine();
+            dialog1.colorEdit.setVisibility(View.GONE);
 
-            int maxLength = dialog1.i ? 9 : 7;
-            dialog1.f.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-            dialog1.b.addView(dialog1.f, params);
+            int maxLength = dialog1.isAlphaSliderEnabled ? 9 : 7;
+            dialog1.colorEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            dialog1.pickerContainer.addView(dialog1.colorEdit, params);
 
-            dialog1.f.setText(AppUtils.colorToHex(dialog1.b(dialog1.p), dialog1.i));
-            dialog1.c_4.setColorEdit(dialog1.f);
+            dialog1.colorEdit.setText(AppUtils.colorToHex(dialog1.getStartColor(dialog1.initialColor), dialog1.isAlphaSliderEnabled));
+            dialog1.colorPickerView.setColorEdit(dialog1.colorEdit);
         }
 
-        if (dialog1.l) {
+        if (dialog1.isPreviewEnabled) {
             // Toggle color preview.
-            dialog1.g = (LinearLayout) View.inflate(dialogContext, c.h.a.i_2.color_preview, null);
-            dialog1.g.setVisibility(View.GONE);
-            dialog1.b.addView(dialog1.g);
+            dialog1.colorPreview = (LinearLayout) View.inflate(dialogContext, R.layout.color_preview, null);
+            dialog1.colorPreview.setVisibility(View.GONE);
+            dialog1.pickerContainer.addView(dialog1.colorPreview);
 
-            if (dialog1.p.length != 0) {
-                for (int i = 0; i < dialog1.p.length && i < dialog1.m && dialog1.p[i] != null; i++) {
-                    LinearLayout colorLayout = (LinearLayout) View.inflate(dialogContext, c.h.a.i_2.color_selector, null);
+            if (dialog1.initialColor.length != 0) {
+                for (int i = 0; i < dialog1.initialColor.length && i < dialog1.pickerCount && dialog1.initialColor[i] != null; i++) {
+                    LinearLayout colorLayout = (LinearLayout) View.inflate(dialogContext, R.layout.color_selector, null);
 
-                    ImageView colorView = (ImageView) colorLayout.findViewById(c.h.a.h_2.image_preview);
-                    colorView.setImageDrawable(new ColorDrawable(dialog1.p[i]));
+                    ImageView colorView = colorLayout.findViewById(R.id.image_preview);
+                    colorView.setImageDrawable(new ColorDrawable(dialog1.initialColor[i]));
 
-                    dialog1.g.addView(colorLayout);
+                    dialog1.colorPreview.addView(colorLayout);
                 }
             } else {
-                ImageView colorView = (ImageView) View.inflate(dialogContext, c.h.a.i_2.color_selector, null);
+                ImageView colorView = (ImageView) View.inflate(dialogContext, R.layout.color_selector, null);
                 colorView.setImageDrawable(new ColorDrawable(Color.WHITE));
             }
 
-            dialog1.g.setVisibility(View.VISIBLE);
+            dialog1.colorPreview.setVisibility(View.VISIBLE);
 
             // Set dialog selected color position.
-            c.h.a.c_2 colorView = dialog1.c_4;
-            LinearLayout dialog = dialog1.g;
-            Integer startPosition = dialog1.c(dialog1.p);
+            ColorPickerView colorView = dialog1.colorPickerView;
+            LinearLayout dialog = dialog1.colorPreview;
+            Integer startPosition = dialog1.getStartOffset(dialog1.initialColor);
             //Create colorViews
             if (dialog != null) {
-                colorView.G = dialog;
+                colorView.colorPreview = dialog;
                 int selectedIndex = startPosition != null ? startPosition : 0;
                 int childCount = dialog.getChildCount();
                 if (childCount != 0 && dialog.getVisibility() == View.VISIBLE) {
@@ -1150,17 +1159,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                                 layout.setBackgroundColor(Color.WHITE);
                             }
 
-                            ImageView view = (ImageView) layout.findViewById(c.h.a.h_2.image_preview);
+                            ImageView view = layout.findViewById(R.id.image_preview);
                             view.setClickable(true);
                             view.setTag(i);
-                            view.setOnClickListener(new c.h.a.d_2(colorView));
+                            view.setOnClickListener(new PresetClickListener(colorView));
                         }
                     }
                 }
             }
         }
 
-        final AlertDialog dialog3 = dialog1.a.create();
+        final AlertDialog dialog3 = dialog1.builder.create();
         dialog3.show();
 
     }

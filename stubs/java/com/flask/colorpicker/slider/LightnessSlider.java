@@ -1,17 +1,17 @@
 // Stand-in for the colour picker library's lightness slider: black to the colour at full brightness.
-package c.h.a.m;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-public class c_2 extends a_2 {
+public class LightnessSlider extends AbsCustomSlider {
 
-    public c_2(Context context) {
+    public LightnessSlider(Context context) {
         super(context);
     }
 
-    public c_2(Context context, AttributeSet attrs) {
+    public LightnessSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for the colour picker dialog's OK listener.
-package c.h.a.k;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-public interface a_2 {
+public interface ColorPickerClickListener {
     void onClick(DialogInterface dialog, int lastSelectedColor, Integer[] allColors);
 }

@@ -1,6 +1,6 @@
 // Stand-in for the colour picker library's wheel renderer (one "flower" renderer for every wheel type):
 // draws rings of hue dots, saturation growing from the centre out, at the picker's lightness and alpha.
-package c.h.a.l;
+package com.flask.colorpicker.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,22 +9,22 @@ import android.graphics.Paint;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class ColorWheelRenderer {
 
-    /** Each drawn dot: {x, y, radius, hue, saturation}; filled by a(...). */
+    /** Each drawn dot: {x, y, radius, hue, saturation}; filled by draw(...). */
     public final List<float[]> dots = new ArrayList<>();
-    /** Wheel centre and the radius at full saturation, set by a(...). */
+    /** Wheel centre and the radius at full saturation, set by draw(...). */
     public float cx, cy, radius;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2() {
+    public ColorWheelRenderer() {
         border.setStyle(Paint.Style.STROKE);
         border.setColor(Color.GRAY);
     }
 
-    public void a(Canvas canvas, int width, int height, int density, float lightness, int alpha, boolean showBorder) {
+    public void draw(Canvas canvas, int width, int height, int density, float lightness, int alpha, boolean showBorder) {
         int rings = Math.max(2, density);
         float half = Math.min(width, height) / 2f;
         float step = half / rings;
@@ -57,7 +57,7 @@ public class c_2 {
     }
 
     /** The dot nearest to (x, y), or null before the first draw. */
-    public float[] b(float x, float y) {
+    public float[] nearestDot(float x, float y) {
         float[] nearest = null;
         float best = Float.MAX_VALUE;
         for (float[] dot : dots) {

@@ -1,6 +1,6 @@
 // Stand-in for the colour picker library's slider base: a horizontal gradient bar with a thumb; a drag
 // sets a value from 0 to 1 and hands it to the picker.
-package c.h.a.m;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,20 +12,22 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-public abstract class a_2 extends View {
+import com.flask.colorpicker.ColorPickerView;
 
-    public c.h.a.c_2 picker;
+public abstract class AbsCustomSlider extends View {
+
+    public ColorPickerView picker;
     protected int color = Color.WHITE;
     protected float value = 1f;
     protected boolean showBorder;
     private final Paint bar = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public a_2(Context context) {
+    public AbsCustomSlider(Context context) {
         this(context, null);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public AbsCustomSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
         line.setStyle(Paint.Style.STROKE);
         line.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);

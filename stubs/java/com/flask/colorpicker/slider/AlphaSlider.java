@@ -1,17 +1,17 @@
 // Stand-in for the colour picker library's alpha slider: transparent to the opaque colour.
-package c.h.a.m;
+package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-public class b_2 extends a_2 {
+public class AlphaSlider extends AbsCustomSlider {
 
-    public b_2(Context context) {
+    public AlphaSlider(Context context) {
         super(context);
     }
 
-    public b_2(Context context, AttributeSet attrs) {
+    public AlphaSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

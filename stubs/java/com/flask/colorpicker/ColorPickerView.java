@@ -1,7 +1,8 @@
 // Stand-in for the colour picker library's ColorPickerView: a wheel of hue/saturation dots drawn by the
 // renderer; a tap picks the nearest dot, the lightness and alpha sliders set the rest. The current colour
-// goes to the sliders, the hex edit, preset s[t] and its preview swatch in G, and to the listeners in B.
-package c.h.a;
+// goes to the sliders, the hex edit, preset initialColors[colorSelection] and its preview swatch in
+// colorPreview, and to the OnColorSelectedListeners.
+package com.flask.colorpicker;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,41 +18,46 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.lovelystatus.R;
+import com.flask.colorpicker.renderer.ColorWheelRenderer;
+import com.flask.colorpicker.slider.AlphaSlider;
+import com.flask.colorpicker.slider.LightnessSlider;
+
 import java.util.ArrayList;
 
-public class c_2 extends View {
+public class ColorPickerView extends View {
 
-    public enum b_2 {
+    public enum WHEEL_TYPE {
         FLOWER, CIRCLE
     }
 
-    public ArrayList<f_2> B = new ArrayList<>();
-    public Integer[] s = new Integer[]{null};
-    public int t;
-    public LinearLayout G;
+    private final ArrayList<OnColorSelectedListener> listeners = new ArrayList<>();
+    public Integer[] initialColors = new Integer[]{null};
+    public int colorSelection;
+    public LinearLayout colorPreview;
 
-    private c.h.a.l.c_2 renderer = new c.h.a.l.c_2();
+    private ColorWheelRenderer renderer = new ColorWheelRenderer();
     private int density = 10;
     private final float[] hsv = new float[]{0f, 0f, 1f};
     private int alpha = 255;
     private boolean showBorder;
-    private c.h.a.m.c_2 lightnessSlider;
-    private c.h.a.m.b_2 alphaSlider;
+    private LightnessSlider lightnessSlider;
+    private AlphaSlider alphaSlider;
     private EditText colorEdit;
     private boolean editing;
     private final Paint marker = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2(Context context) {
+    public ColorPickerView(Context context) {
         this(context, null);
     }
 
-    public c_2(Context context, AttributeSet attrs) {
+    public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         marker.setStyle(Paint.Style.STROKE);
         marker.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void setRenderer(c.h.a.l.c_2 renderer) {
+    public void setRenderer(ColorWheelRenderer renderer) {
         this.renderer = renderer;
         invalidate();
     }
@@ -66,13 +72,13 @@ public class c_2 extends View {
         invalidate();
     }
 
-    public void setLightnessSlider(c.h.a.m.c_2 slider) {
+    public void setLightnessSlider(LightnessSlider slider) {
         lightnessSlider = slider;
         slider.picker = this;
         slider.setColor(getSelectedColor());
     }
 
-    public void setAlphaSlider(c.h.a.m.b_2 slider) {
+    public void setAlphaSlider(AlphaSlider slider) {
         alphaSlider = slider;
         slider.picker = this;
         slider.setColor(getSelectedColor());
@@ -97,7 +103,7 @@ public class c_2 extends View {
                 try {
                     int color = Color.parseColor(text.toString().trim());
                     editing = true;
-                    c(alphaSlider == null ? color | 0xFF000000 : color, true);
+                    setColor(alphaSlider == null ? color | 0xFF000000 : color, true);
                 } catch (IllegalArgumentException e) {
                     // not a full colour yet
                 } finally {
@@ -107,8 +113,12 @@ public class c_2 extends View {
         });
     }
 
-    /** Makes color the current colour; notify tells the listeners in B. */
-    public void c(int color, boolean notify) {
+    public void addOnColorSelectedListener(OnColorSelectedListener listener) {
+        listeners.add(listener);
+    }
+
+    /** Makes color the current colour; notify tells the listeners. */
+    public void setColor(int color, boolean notify) {
         Color.colorToHSV(color, hsv);
         alpha = Color.alpha(color);
         changed(notify);
@@ -145,15 +155,15 @@ public class c_2 extends View {
             colorEdit.setText(hex(color));
             editing = false;
         }
-        if (s != null && t >= 0 && t < s.length)
-            s[t] = color;
-        if (G != null && t >= 0 && t < G.getChildCount()) {
-            ImageView swatch = G.getChildAt(t).findViewById(h_2.image_preview);
+        if (initialColors != null && colorSelection >= 0 && colorSelection < initialColors.length)
+            initialColors[colorSelection] = color;
+        if (colorPreview != null && colorSelection >= 0 && colorSelection < colorPreview.getChildCount()) {
+            ImageView swatch = colorPreview.getChildAt(colorSelection).findViewById(R.id.image_preview);
             if (swatch != null)
                 swatch.setImageDrawable(new ColorDrawable(color));
         }
         if (notify) {
-            for (f_2 listener : new ArrayList<>(B))
+            for (OnColorSelectedListener listener : new ArrayList<>(listeners))
                 listener.onColorSelected(color);
         }
         invalidate();
@@ -176,7 +186,7 @@ public class c_2 extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        renderer.a(canvas, getWidth(), getHeight(), density, hsv[2], alpha, showBorder);
+        renderer.draw(canvas, getWidth(), getHeight(), density, hsv[2], alpha, showBorder);
         // ring around the current colour's place on the wheel
         double angle = Math.toRadians(hsv[0]);
         float x = renderer.cx + (float) (hsv[1] * renderer.radius * Math.cos(angle));
@@ -195,7 +205,7 @@ public class c_2 extends View {
             return super.onTouchEvent(event);
         if (getParent() != null)
             getParent().requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP);
-        float[] dot = renderer.b(event.getX(), event.getY());
+        float[] dot = renderer.nearestDot(event.getX(), event.getY());
         if (dot != null) {
             hsv[0] = dot[3];
             hsv[1] = dot[4];

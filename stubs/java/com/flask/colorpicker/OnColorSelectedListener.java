@@ -1,6 +1,6 @@
 // Stand-in for the colour picker library's OnColorSelectedListener.
-package c.h.a;
+package com.flask.colorpicker;
 
-public interface f_2 {
+public interface OnColorSelectedListener {
     void onColorSelected(int color);
 }

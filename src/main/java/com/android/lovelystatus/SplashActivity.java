@@ -47,8 +47,8 @@ public class SplashActivity extends BaseActivity {
     private void LoadConfig() {
         this.mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.a = 5L;
-        builder.b = 1L;
+        builder.setFetchTimeoutInSeconds(5L);
+        builder.setMinimumFetchIntervalInSeconds(1L);
         FirebaseRemoteConfigSettings config = builder.build();
         this.mFirebaseRemoteConfig.setConfigSettingsAsync(config);
         this.mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
@@ -96,10 +96,10 @@ public class SplashActivity extends BaseActivity {
         Log.e("id_counter1", this.mFirebaseRemoteConfig.getString("Admob_Interstitial_Middle_Counter_LovelyVideoStatus"));
         Log.e("id_tf", this.mFirebaseRemoteConfig.getString("FullAdsTF_LovelyVideoStatus"));
         // Bound to this activity, so the Tasks API drops the listener once the activity stops.
-        this.mFirebaseRemoteConfig.c().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        this.mFirebaseRemoteConfig.activate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                SplashActivity.this.mFirebaseRemoteConfig.c();
+                SplashActivity.this.mFirebaseRemoteConfig.activate();
                 try {
                     SplashActivity.this.mFirebaseRemoteConfig.getString("Admob_Appid_LovelyVideoStatus");
                     // Unlike the checks above, these assignments are unconditional, so an empty
@@ -138,11 +138,11 @@ public class SplashActivity extends BaseActivity {
         this.mFirebaseRemoteConfig.setDefaultsAsync(this.firebaseDefaultMap);
         this.mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
         // Runs on the main thread, so the Toast and the preference writes happen on the UI thread.
-        this.mFirebaseRemoteConfig.b().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
+        this.mFirebaseRemoteConfig.fetch().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    SplashActivity.this.mFirebaseRemoteConfig.c();
+                    SplashActivity.this.mFirebaseRemoteConfig.activate();
                     SplashActivity.this.fetchData = SplashActivity.this.mFirebaseRemoteConfig.getString("mydata");
                     if (!AppUtils.isEmpty(SplashActivity.this.fetchData)) {
                         String fe=SplashActivity.this.fetchData;

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config: the Firebase project and its server can't be had. Defaults come from
-// setDefaultsAsync (an XML defaultsMap resource or a Map); b() (fetch) succeeds with no new values and c()
-// (activate) has nothing to activate, so the defaults stay the active values.
+// setDefaultsAsync (an XML defaultsMap resource or a Map); fetch() succeeds with no new values and activate()
+// has nothing to activate, so the defaults stay the active values.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -69,13 +69,13 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** fetch: the server can't be had; completes with nothing new. */
-    public Task<Void> b() {
+    /** The server can't be had; completes with nothing new. */
+    public Task<Void> fetch() {
         return Tasks.forResult(null);
     }
 
-    /** activate: nothing was fetched, so nothing changes (false). */
-    public Task<Boolean> c() {
+    /** Nothing was fetched, so nothing changes (false). */
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's settings: a = fetch timeout, b = minimum fetch interval (seconds).
+// Stand-in for Firebase Remote Config's settings: fetch timeout and minimum fetch interval (seconds).
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
@@ -6,13 +6,23 @@ public class FirebaseRemoteConfigSettings {
     public final long minimumFetchIntervalInSeconds;
 
     public FirebaseRemoteConfigSettings(Builder builder) {
-        this.fetchTimeoutInSeconds = builder.a;
-        this.minimumFetchIntervalInSeconds = builder.b;
+        this.fetchTimeoutInSeconds = builder.fetchTimeoutInSeconds;
+        this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
     public static class Builder {
-        public long a = 60L;
-        public long b = 43200L;
+        private long fetchTimeoutInSeconds = 60L;
+        private long minimumFetchIntervalInSeconds = 43200L;
+
+        public Builder setFetchTimeoutInSeconds(long seconds) {
+            fetchTimeoutInSeconds = seconds;
+            return this;
+        }
+
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
+            minimumFetchIntervalInSeconds = seconds;
+            return this;
+        }
 
         public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(this);

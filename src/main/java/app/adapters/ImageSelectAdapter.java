@@ -47,8 +47,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // maxItem 0 leaves the list empty and shows no rows. Any earlier picks are discarded by
         // the clear.
         for (int j = 0; j < maxItem; j++) {
-            String na = "";
-            PickedImages.paths.add(na);
+            PickedImages.paths.add("");
         }
     }
 

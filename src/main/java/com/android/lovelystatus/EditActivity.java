@@ -266,7 +266,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        FrameLayout frmBanDum = findViewById(R.id.adBar);
+        FrameLayout adFrame = findViewById(R.id.adBar);
 
         try {
 
@@ -277,15 +277,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER_HORIZONTAL);
-            frmBanDum.addView(SharedHelpers.bannerAdView, params);
+            adFrame.addView(SharedHelpers.bannerAdView, params);
             SharedHelpers.bannerAdView.setAdListener(new AdListenerAdapter());
             BaseAdView adView = SharedHelpers.bannerAdView;
             AdRequest.Builder adBuilder = new AdRequest.Builder();
             adView.loadAd(adBuilder.build());
 
             // Whether the banner is still loading
-            boolean isready = SharedHelpers.bannerAdView.isLoading();
-            Log.e("Admob--banner", String.valueOf(isready));
+            boolean isLoading = SharedHelpers.bannerAdView.isLoading();
+            Log.e("Admob--banner", String.valueOf(isLoading));
         } catch (Exception e) {
         }
 
@@ -668,7 +668,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 MediaScannerConnection.scanFile(this, new String[]{mypath.getAbsolutePath()}, new String[]{"image/png"}, null);
             }
         } catch (Exception e) {
-            String ms = e.getMessage();
         }
 
     }
@@ -734,9 +733,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     checkedIndex = checkedId;
                     rBId = textData.getTextId();
                     rBText = textData.getTextValue();
-
-                    String a = rBId;
-                    String b = rBText;
                 }
             }
         });
@@ -796,8 +792,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void onGlobalLayout() {
                             mLottieView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            int a = mLottieView.getWidth(), b = mLottieView.getHeight();
-                            mRecordAsVideo(a, b);
+                            mRecordAsVideo(mLottieView.getWidth(), mLottieView.getHeight());
                         }
                     });
                 }
@@ -1143,16 +1138,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
             // Set dialog selected color position.
             ColorPickerView colorView = dialog1.colorPickerView;
-            LinearLayout dialog = dialog1.colorPreview;
+            LinearLayout previewLayout = dialog1.colorPreview;
             Integer startPosition = dialog1.getStartOffset(dialog1.initialColor);
             //Create colorViews
-            if (dialog != null) {
-                colorView.colorPreview = dialog;
+            if (previewLayout != null) {
+                colorView.colorPreview = previewLayout;
                 int selectedIndex = startPosition != null ? startPosition : 0;
-                int childCount = dialog.getChildCount();
-                if (childCount != 0 && dialog.getVisibility() == View.VISIBLE) {
+                int childCount = previewLayout.getChildCount();
+                if (childCount != 0 && previewLayout.getVisibility() == View.VISIBLE) {
                     for (int i = 0; i < childCount; ++i) {
-                        View child = dialog.getChildAt(i);
+                        View child = previewLayout.getChildAt(i);
                         if (child instanceof LinearLayout) {
                             LinearLayout layout = (LinearLayout) child;
                             if (i == selectedIndex) {
@@ -1169,8 +1164,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        final AlertDialog dialog3 = dialog1.builder.create();
-        dialog3.show();
+        final AlertDialog colorDialog = dialog1.builder.create();
+        colorDialog.show();
 
     }
 
@@ -1637,7 +1632,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String m = e.getMessage();
                 }
             }
         };
@@ -1656,7 +1650,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         Thread.sleep(300);
                         progress = pc.calcProgress((int) (mLottieView.getDuration() / 1000), frameRate);
 
-                        String a = "==" + progress;
                         if (progress != 0f && (progress < 100f)) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1676,7 +1669,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String m = e.getMessage();
                 }
             }
         };
@@ -2201,7 +2193,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             fos.close();
             MediaScannerConnection.scanFile(this, new String[]{mypath.getAbsolutePath()}, new String[]{"image/png"}, null);
         } catch (Exception e) {
-            String ms = e.getMessage();
         }
     }
 

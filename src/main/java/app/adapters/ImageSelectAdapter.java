@@ -102,7 +102,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            pickedImage = (ImageView) itemView.findViewById(R.id.mPickedImg);
+            pickedImage = itemView.findViewById(R.id.mPickedImg);
             selectedIcon = (ImageView) this.itemView.findViewById(R.id.mIvSelected);
             removeIcon = (ImageView) this.itemView.findViewById(R.id.mImgRemove);
             imageItemLayout = (RelativeLayout) this.itemView.findViewById(R.id.mRelImgItem);

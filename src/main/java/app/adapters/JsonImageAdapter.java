@@ -73,7 +73,7 @@ public class JsonImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public JsonImageViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            thumbImage = (ImageView) itemView.findViewById(R.id.mIvThumb);
+            thumbImage = itemView.findViewById(R.id.mIvThumb);
             overlayLayout = (RelativeLayout) this.itemView.findViewById(R.id.mRelOverlay);
         }
     }

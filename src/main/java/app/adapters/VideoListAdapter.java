@@ -95,8 +95,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.mTxtFilename);
-            thumbView = (ImageView) itemView.findViewById(R.id.mIvThumb);
+            titleView = itemView.findViewById(R.id.mTxtFilename);
+            thumbView = itemView.findViewById(R.id.mIvThumb);
         }
     }
 }

@@ -525,8 +525,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.popup_window_transparent));
 
                 //Manage click event of Button inside Popup
-                LinearLayout llReplace = (LinearLayout) mViewLayout.findViewById(R.id.mLLReplace);
-                LinearLayout llCrop = (LinearLayout) mViewLayout.findViewById(R.id.mLLCrop);
+                LinearLayout llReplace = mViewLayout.findViewById(R.id.mLLReplace);
+                LinearLayout llCrop = mViewLayout.findViewById(R.id.mLLCrop);
                 //Event on button click
                 llReplace.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -722,7 +722,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         mRadioGrop.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGrop, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) radioGrop.findViewById(checkedId);
+                RadioButton checkedRadioButton = radioGrop.findViewById(checkedId);
                 boolean isChecked = checkedRadioButton.isChecked();
                 if (isChecked) {
                     mEditText.setVisibility(View.VISIBLE);
@@ -1591,8 +1591,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
         pDialog.setView(view);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        mTxtPer = (TextView) view.findViewById(R.id.mTxtPer);
+        mProgressBar = view.findViewById(R.id.progress_bar);
+        mTxtPer = view.findViewById(R.id.mTxtPer);
         FrameLayout frmNative = view
                 .findViewById(R.id.fl_adplaceholder);
         NativeAdLoader.loadNativeAd(this, frmNative);
@@ -1952,8 +1952,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         final AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
         deleteDialog.setView(view);
         deleteDialog.setCanceledOnTouchOutside(false);
-        Button mBtCancle = (Button) view.findViewById(R.id.mBtCancle);
-        Button mBtDiscard = (Button) view.findViewById(R.id.mBtDiscard);
+        Button mBtCancle = view.findViewById(R.id.mBtCancle);
+        Button mBtDiscard = view.findViewById(R.id.mBtDiscard);
         FrameLayout frmNative = view
                 .findViewById(R.id.fl_adplaceholder);
         NativeAdLoader.loadNativeAd(this, frmNative);

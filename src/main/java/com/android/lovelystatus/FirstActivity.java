@@ -329,10 +329,10 @@ public class FirstActivity extends BaseActivity implements FileDownloadTask.Down
         dialog.setCancelable(false);
         LayoutInflater li = getLayoutInflater();
         View mDialogView = li.inflate(R.layout.dialog_download, null);
-        TextView tv_title = (TextView) mDialogView.findViewById(R.id.tv_title);
-        TextView tv_msg = (TextView) mDialogView.findViewById(R.id.tv_msg);
-        TextView tv_progress = (TextView) mDialogView.findViewById(R.id.tv_progress);
-        CustomHorizontalProgresNoNum progress = (CustomHorizontalProgresNoNum) mDialogView.findViewById(R.id.progress);
+        TextView tv_title = mDialogView.findViewById(R.id.tv_title);
+        TextView tv_msg = mDialogView.findViewById(R.id.tv_msg);
+        TextView tv_progress = mDialogView.findViewById(R.id.tv_progress);
+        CustomHorizontalProgresNoNum progress = mDialogView.findViewById(R.id.progress);
 
         tv_title.setText("Donwload Setup File");
         tv_msg.setText("\nApplication needs to download this file before you can use it. This is only one time installation setup. ");

@@ -102,12 +102,12 @@ public class SelectAudioActivity extends BaseActivity implements SongAdapter.Son
             // Required clip length in seconds; 1 when the extra is absent.
             duration = getIntent().getIntExtra("duration", 1);
         }
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        mImgback = (ImageView) findViewById(R.id.mImgback);
+        progressBar = findViewById(R.id.progress);
+        mImgback = findViewById(R.id.mImgback);
         progressBar.setVisibility(View.GONE);
         mp = new MediaPlayer();
 
-        data_recycler = (RecyclerView) findViewById(R.id.data_recycler);
+        data_recycler = findViewById(R.id.data_recycler);
         data_recycler.setHasFixedSize(true);
         data_recycler.setItemViewCacheSize(20);
 

@@ -60,16 +60,16 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     private void findView() {
         mContext = ShareVideoActivity.this;
 
-        mImgBack = (ImageView) findViewById(R.id.mImgBack);
-        mImgHome = (ImageView) findViewById(R.id.mImgHome);
-        imgSavedShare = (ImageView) findViewById(R.id.imgSavedShare);
-        imgSavedInstaShare = (ImageView) findViewById(R.id.imgSavedInstaShare);
-        imgSavedFbShare = (ImageView) findViewById(R.id.imgSavedFbShare);
-        imgSavedWupShare = (ImageView) findViewById(R.id.imgSavedWupShare);
-        mImgPlay = (ImageView) findViewById(R.id.mImgBtPlay);
+        mImgBack = findViewById(R.id.mImgBack);
+        mImgHome = findViewById(R.id.mImgHome);
+        imgSavedShare = findViewById(R.id.imgSavedShare);
+        imgSavedInstaShare = findViewById(R.id.imgSavedInstaShare);
+        imgSavedFbShare = findViewById(R.id.imgSavedFbShare);
+        imgSavedWupShare = findViewById(R.id.imgSavedWupShare);
+        mImgPlay = findViewById(R.id.mImgBtPlay);
 
-        mVideoView = (VideoView) findViewById(R.id.mVideoView);
-        progress = (SpinKitView) findViewById(R.id.progress);
+        mVideoView = findViewById(R.id.mVideoView);
+        progress = findViewById(R.id.progress);
         progress.setVisibility(View.VISIBLE);
 
         mImgHome.setOnClickListener(this);

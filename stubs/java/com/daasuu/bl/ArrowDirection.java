@@ -1,4 +1,4 @@
-// Stand-in for BubbleLayout's arrow direction enum (order as the switch in EditActivity reads it).
+// Stand-in for BubbleLayout's arrow direction enum.
 package com.daasuu.bl;
 
 public enum ArrowDirection {

@@ -87,6 +87,7 @@ import app.video.recorder.FrameCreator;
 import app.video.recorder.NextFrameTask;
 import app.video.recorder.VideoRecorder;
 import app.util.device.cpu.CpuInfo;
+import com.android.helper.CpuArch;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -569,21 +570,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         bt = mBubbleLayout.getPaddingTop(), bb = mBubbleLayout.getPaddingBottom();
 
                 // Remove the padding reserved for the current arrow
-                switch (mBubbleLayout.arrowDirection.ordinal()) {
-                    case 0:
-                    case 4:
+                switch (mBubbleLayout.arrowDirection) {
+                    case LEFT:
+                    case LEFT_CENTER:
                         bl -= mBubbleLayout.arrowWidth;
                         break;
-                    case 1:
-                    case 5:
+                    case RIGHT:
+                    case RIGHT_CENTER:
                         br -= mBubbleLayout.arrowWidth;
                         break;
-                    case 2:
-                    case 6:
+                    case TOP:
+                    case TOP_CENTER:
                         bt -= mBubbleLayout.arrowHeight;
                         break;
-                    case 3:
-                    case 7:
+                    case BOTTOM:
+                    case BOTTOM_CENTER:
                         bb -= mBubbleLayout.arrowHeight;
                         break;
                     default:
@@ -2153,7 +2154,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 return;
 
             } else if (requestCode == 101) {
-                String path = (String) data.getStringExtra("path");
+                String path = data.getStringExtra("path");
                 if (AppUtils.isEmpty(path))
                     return;
                 Uri bmUri = Uri.fromFile(new File(path));
@@ -2220,10 +2221,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         mTxtPer.setVisibility(View.VISIBLE);
         progresNoNum.setVisibility(View.VISIBLE);
 
-        int abiOrdinal = CpuInfo.getArch().ordinal();
-        if (abiOrdinal == 0) {
+        CpuArch arch = CpuInfo.getArch();
+        if (arch == CpuArch.x86) {
             mABI = "x86";
-        } else if (abiOrdinal == 1) {
+        } else if (arch == CpuArch.ARM) {
             mABI = "armeabi-v7a";
         }
 

@@ -91,7 +91,6 @@ import com.android.helper.CpuArch;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.FullAdsCustom.FullCustomAdsDailog;
@@ -280,9 +279,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     Gravity.CENTER_HORIZONTAL);
             adFrame.addView(SharedHelpers.bannerAdView, params);
             SharedHelpers.bannerAdView.setAdListener(new AdListenerAdapter());
-            BaseAdView adView = SharedHelpers.bannerAdView;
-            AdRequest.Builder adBuilder = new AdRequest.Builder();
-            adView.loadAd(adBuilder.build());
+            SharedHelpers.bannerAdView.loadAd(new AdRequest.Builder().build());
 
             // Whether the banner is still loading
             boolean isLoading = SharedHelpers.bannerAdView.isLoading();

@@ -38,7 +38,7 @@ import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.android.adhelper.InterstitialAdListener;
 import com.android.adhelper.InterstitialAdManager;
 import com.android.api.StatusItem;
-import com.downloader.request.DownloadRequestBuilder;
+import com.downloader.PRDownloader;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.FullAdsCustom.FullCustomAdsDailog;
@@ -121,8 +121,7 @@ public class MainActivity extends BaseActivity {
             String folderName =mContext.getFilesDir().getAbsolutePath();
             String fileNmae = "Fonts.zip";
 
-            DownloadRequestBuilder downloadRequest = new DownloadRequestBuilder(sUrl, folderName, fileNmae);
-            DownloadRequest downloader = new DownloadRequest(downloadRequest);
+            DownloadRequest downloader = PRDownloader.download(sUrl, folderName, fileNmae).build();
 
             downloader.onProgressListener = new FontsProgressListener();
             downloader.start(new FontsDownloadListener(folderName, fileNmae, mContext));
@@ -424,8 +423,7 @@ AdsConstant.middleCounter = 0;
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        DownloadRequestBuilder downloadRequest = new DownloadRequestBuilder(sURL, folderName, fileNmae);
-        DownloadRequest downloader = new DownloadRequest(downloadRequest);
+        DownloadRequest downloader = PRDownloader.download(sURL, folderName, fileNmae).build();
 
         downloader.onProgressListener = new OnProgressListener() {
             @Override

@@ -1015,8 +1015,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         dialog1.builder.setTitle("Choose color");
 
         int initialColor = currentBackgroundColor;
-        Integer[] currentColorArray = dialog1.initialColor;
-        currentColorArray[0] = initialColor;
+        dialog1.initialColor[0] = initialColor;
         dialog1.isAlphaSliderEnabled = false;
 
         ColorWheelRenderer renderer = AppUtils.getColorRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
@@ -1042,8 +1041,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         PositiveButtonClickListener okClickListener = new PositiveButtonClickListener(dialog1, okListener);
 
         // Positive button
-        AlertDialog.Builder positiveParams = dialog1.builder;
-        positiveParams.setPositiveButton("ok", okClickListener);
+        dialog1.builder.setPositiveButton("ok", okClickListener);
 
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -1051,10 +1049,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
         // Negative button
-        AlertDialog.Builder negativeParams = dialog1.builder;
-        negativeParams.setNegativeButton("cancel", cancelListener);
+        dialog1.builder.setNegativeButton("cancel", cancelListener);
 
-        Context dialogContext = negativeParams.getContext();
+        Context dialogContext = dialog1.builder.getContext();
 
         // Set or restore selected color.
         ColorPickerView colorPickerView = dialog1.colorPickerView;

@@ -14,13 +14,8 @@ import com.android.lovelystatus.R;
 
 import app.screens.picker.PickedImages;
 import app.utils.AppUtils;
-import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.Key;
-import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.signature.AndroidResourceSignature;
 
 /**
  * Rows mirror the shared PickedImages.paths list, one slot per image. The count therefore follows
@@ -70,11 +65,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(context).load(PickedImages.paths.get(position)).into(viewHolder.pickedImage);
             viewHolder.removeIcon.setVisibility(View.VISIBLE);
         } else {
-            Integer defaultImage = Integer.valueOf(R.drawable.ic_def);
-            RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
-            RequestBuilder<Drawable> defaultRequest = request.load(defaultImage);
-            Key key = AndroidResourceSignature.obtain(context);
-            defaultRequest.apply(new RequestOptions().signature(key)).into(viewHolder.pickedImage);
+            Glide.with(context).load(R.drawable.ic_def).into(viewHolder.pickedImage);
             viewHolder.removeIcon.setVisibility(View.GONE);
         }
 

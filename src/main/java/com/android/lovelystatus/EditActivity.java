@@ -61,7 +61,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
 
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.TextDelegate;
+import com.airbnb.lottie.value.SimpleLottieValueCallback;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieComposition;
@@ -237,7 +241,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        mLottieView.setImageAssetDelegate(new com.airbnb.lottie.ImageAssetDelegate() {
+        mLottieView.setImageAssetDelegate(new ImageAssetDelegate() {
 
             @Override
             public Bitmap fetchBitmap(LottieImageAsset asset) {
@@ -340,7 +344,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             }
         };
 
-        com.airbnb.lottie.LottieListener<LottieComposition> loadedListener = listener::onCompositionLoaded;
+        LottieListener<LottieComposition> loadedListener = listener::onCompositionLoaded;
         LottieCompositionFactory.fromJsonInputStream(fis, null).addListener(loadedListener);
     }
 
@@ -450,7 +454,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                             for (int i = 0; i < textColors.size(); i++) {
                                 JSONTextColor textColor = textColors.get(i);
                                 if (!textColor.getTextValue().equals("0")) {
-                                    mLottieView.addValueCallback(new KeyPath(textColor.getTextId(), "**"), LottieProperty.COLOR, new com.airbnb.lottie.value.SimpleLottieValueCallback<Integer>() {
+                                    mLottieView.addValueCallback(new KeyPath(textColor.getTextId(), "**"), LottieProperty.COLOR, new SimpleLottieValueCallback<Integer>() {
                                         @Override
                                         public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
                                             return Integer.parseInt(textColor.getTextValue());
@@ -994,7 +998,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 if (textColor.getTextId().equals(rBId)) {
                     textColor.getTextId();
-                    mLottieView.addValueCallback(new KeyPath(rBId, "**"), LottieProperty.COLOR, new com.airbnb.lottie.value.SimpleLottieValueCallback<Integer>() {
+                    mLottieView.addValueCallback(new KeyPath(rBId, "**"), LottieProperty.COLOR, new SimpleLottieValueCallback<Integer>() {
 
                         @Override
                         public Integer getValue(LottieFrameInfo<Integer> frameInfo) {
@@ -1733,7 +1737,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             super.onPostExecute(aVoid);
             mSetUserImgAdapter();
 
-            com.airbnb.lottie.FontAssetDelegate fontAssertDelegate = new com.airbnb.lottie.FontAssetDelegate() {
+            FontAssetDelegate fontAssertDelegate = new FontAssetDelegate() {
                 @Override
                 public Typeface fetchFont(String fontFamily) {
                     Typeface tf = null;

@@ -351,7 +351,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     private void mSetColorAdapter() {
         mRecycleColor.setHasFixedSize(true);
         strResourceArray = getResources().getStringArray(R.array.colors);
-        mRecycleColor.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
+        mRecycleColor.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
 
         colorPickerAdapter = new ColorPickerAdapter(mContext, strResourceArray);
         mRecycleColor.setAdapter(colorPickerAdapter);
@@ -394,7 +394,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
                 fontAdapter = new FontAdapter(mContext, fontsPath);
                 mRecycleFont.setHasFixedSize(true);
-                mRecycleFont.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
+                mRecycleFont.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 mRecycleFont.setAdapter(fontAdapter);
             }
 
@@ -503,7 +503,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         }
         customImageAdapter = new CustomImageAdapter(mContext, mImagePath);
         mRecycleImage.setHasFixedSize(true);
-        mRecycleImage.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
+        mRecycleImage.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mRecycleImage.setAdapter(customImageAdapter);
         customImageAdapter.notifyDataSetChanged();
 

@@ -67,7 +67,7 @@ public class ImagesSelectorActivity extends BaseActivity implements ImageSelectA
                 }
                 ImageSelectAdapter.selectedPosition = Math.max(PickedImages.paths.indexOf(""), 0);
             }
-            mRvSelectedImages.setLayoutManager(new LinearLayoutManager(mContext, 0, false));
+            mRvSelectedImages.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             mRvSelectedImages.setAdapter(imageSelectAdapter);
             mBtnDone.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -2115,7 +2115,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             JSONAssert assertsList = null;
-            Bitmap bm5 = null;
+            Bitmap scaledBitmap = null;
             if (resultCode == 732) {
                 String result = data.getStringExtra("selector_results");
                 Uri bmUri = Uri.fromFile(new File(result));
@@ -2123,9 +2123,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 mUpdateImageToInternalStorage(bm, selectedPos);
                 assertsList = MainActivity.assertHWList.get(selectedPos);
                 assertsList.getId();
-                int h5 = assertsList.getHeight();
-                int w5 = assertsList.getWidth();
-                bm5 = AppUtils.resizeBitmap(bm, w5, h5);
+                int height = assertsList.getHeight();
+                int width = assertsList.getWidth();
+                scaledBitmap = AppUtils.resizeBitmap(bm, width, height);
 
             } else if (resultCode == 151) {
                 audioPath = data.getStringExtra("path");
@@ -2162,14 +2162,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 mUpdateImageToInternalStorage(bm, selectedPos);
                 assertsList = MainActivity.assertHWList.get(selectedPos);
                 assertsList.getId();
-                int h5 = assertsList.getHeight();
-                int w5 = assertsList.getWidth();
-                bm5 = Bitmap.createScaledBitmap(bm, w5, h5, false);
+                int height = assertsList.getHeight();
+                int width = assertsList.getWidth();
+                scaledBitmap = Bitmap.createScaledBitmap(bm, width, height, false);
             } else {
                 return;
             }
 
-            mLottieView.updateBitmap(assertsList.getId(), bm5);
+            mLottieView.updateBitmap(assertsList.getId(), scaledBitmap);
             customImageAdapter.notifyDataSetChanged();
         }
     }

@@ -188,17 +188,17 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset lottieImageAsset) {
 
-                    String c = lottieImageAsset.getId();
-                    int W = lottieImageAsset.getWidth();
-                    int H = lottieImageAsset.getHeight();
+                    String id = lottieImageAsset.getId();
+                    int width = lottieImageAsset.getWidth();
+                    int height = lottieImageAsset.getHeight();
                     Bitmap newBitmap = null;
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inScaled = true;
                     try {
-                        newBitmap = AppUtils.resizeBitmap(BitmapFactory.decodeFile(absolutePath + File.separator + lottieImageAsset.getFileName(), opts), W, H);
+                        newBitmap = AppUtils.resizeBitmap(BitmapFactory.decodeFile(absolutePath + File.separator + lottieImageAsset.getFileName(), opts), width, height);
 
-                        mLottieView.updateBitmap(c, newBitmap);
+                        mLottieView.updateBitmap(id, newBitmap);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -2226,7 +2226,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
             mABI = "armeabi-v7a";
         }
 
-        getFilesDir().toString();
 
         String filename_ = "libvideokit.zip";
 
@@ -2256,7 +2255,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         try {
             Runtime.getRuntime().exec(new String[]{"chmod", "700", file_path + "/" + "libvideokit.so"}).waitFor();
             File usbFile = new File(file_path, "libvideokit.zip");
-            String a = usbFile + "";
             if (usbFile.exists())
                 usbFile.delete();
 
